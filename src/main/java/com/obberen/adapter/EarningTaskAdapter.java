@@ -1,0 +1,94 @@
+package com.obberen.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obberen.Model.response.JioReferEarning;
+import com.obberen.R;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class EarningTaskAdapter extends RecyclerView.Adapter<EarningTaskAdapter.FeaturedTaskHolder> {
+    private final List<JioReferEarning.Result> mItems = new ArrayList<>();
+    private Context mContext;
+    public interface onItemClick {
+        void onItem(String item);
+
+    }
+
+    public EarningTaskAdapter(Context context) {
+        mContext = context;
+    }
+
+    public boolean add(JioReferEarning.Result r) {
+        boolean added = mItems.add(r);
+        if (added) {
+            notifyDataSetChanged();
+        }
+        return added;
+    }
+
+    public boolean addAll(Collection<JioReferEarning.Result> sources) {
+        boolean added = mItems.addAll(sources);
+        if (added) {
+            notifyDataSetChanged();
+        }
+        return added;
+    }
+
+    public void clear() {
+        mItems.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public FeaturedTaskHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.earning_frag_item, parent, false);
+        return new FeaturedTaskHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(FeaturedTaskHolder holder, int position) {
+        JioReferEarning.Result item =  mItems.get(position);
+        holder.amount.setText(item.credits);
+        holder.date.setText(item.adddate);
+        holder.name.setText(item.fullname);
+        if(item.status.equals("Pending"))
+        {
+            holder.amount.setTextColor(mContext.getResources().getColor(R.color.oreng_color));
+        }else
+        {
+            holder.amount.setTextColor(mContext.getResources().getColor(R.color.green_color));
+        }
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return mItems.size();
+    }
+
+    public JioReferEarning.Result getModelByPos(int pos) {
+        return mItems.get(pos);
+    }
+
+    class FeaturedTaskHolder extends RecyclerView.ViewHolder {
+
+
+        final TextView date,name,amount;
+
+        FeaturedTaskHolder(View itemView) {
+            super(itemView);
+            date = itemView.findViewById(R.id.date);
+            name =  itemView.findViewById(R.id.name);
+            amount =  itemView.findViewById(R.id.amount);
+        }
+    }
+}

@@ -1,0 +1,394 @@
+package com.obberen.fragments;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.CardView;
+import android.text.Html;
+import android.text.TextUtils;
+import android.transition.Fade;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cleveroad.fanlayoutmanager.FanLayoutManager;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.obberen.AppController;
+import com.obberen.Model.response.JioDashboard;
+import com.obberen.Model.response.JioEarning;
+import com.obberen.Model.response.JioMoneyLogin;
+import com.obberen.Model.response.JioProfile;
+import com.obberen.R;
+import com.obberen.activities.MainActivity;
+import com.obberen.adapter.DashboardAdapter;
+import com.obberen.ui.SharedTransitionSet;
+import com.obberen.ui.TextViewRegular;
+import com.obberen.util.Util;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.crosswall.lib.coverflow.CoverFlow;
+import me.crosswall.lib.coverflow.core.PagerContainer;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class DashboardFragment extends Fragment{
+    JioDashboard dashboard;
+    MainActivity mainActivity;
+
+    FanLayoutManager mFanLayoutManager;
+    private TextViewRegular todayRs, yesterdayRs, lastWeekRs, lastMonthTV;
+    private RelativeLayout lastEsrnDetailsRL;
+    private ImageView refreshIcon, gameImg, contestImg;
+    private CardView mainEarnDetalsCd, gameCard, contestCard;
+    private List<JioMoneyLogin.Jiomoney.Result> login;
+    private JioProfile jioProfile;
+    private String deviceToken;
+    private AdView mAdView;
+
+    public static DashboardFragment newInstance() {
+        Bundle args = new Bundle();
+        DashboardFragment fragment = new DashboardFragment();
+        fragment.setArguments(args);
+        return fragment;
+
+    }
+
+    private DashboardAdapter mAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mainActivity = (MainActivity) getActivity();
+        login = (List<JioMoneyLogin.Jiomoney.Result>) Util.getObject(getActivity(), "login");
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_main, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mAdView = (AdView) getActivity().findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mainActivity.findViewById(R.id.menuIcon).setVisibility(View.VISIBLE);
+        mainActivity.findViewById(R.id.help).setVisibility(View.VISIBLE);
+
+        mainActivity.findViewById(R.id.help).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TaskViewFragment earnRs = TaskViewFragment.newInstance("http://www.rewardsapp.example/faq.php", "FAQ");
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, earnRs, "detail").addToBackStack(null).commit();
+            }
+        });
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        todayRs = (TextViewRegular) getActivity().findViewById(R.id.todayRs);
+        yesterdayRs = (TextViewRegular) getActivity().findViewById(R.id.yesterdayRs);
+        lastWeekRs = (TextViewRegular) getActivity().findViewById(R.id.lastWeekRs);
+        lastMonthTV = (TextViewRegular) getActivity().findViewById(R.id.lastMonthRs);
+        refreshIcon = (ImageView) getActivity().findViewById(R.id.refreshIcon);
+        gameImg = (ImageView) getActivity().findViewById(R.id.game_img);
+        contestImg = (ImageView) getActivity().findViewById(R.id.contest_img);
+        mainEarnDetalsCd = (CardView) getActivity().findViewById(R.id.mainEarnDetalsCd);
+        lastEsrnDetailsRL = (RelativeLayout) getActivity().findViewById(R.id.lastEsrnDetailsRL);
+        gameCard = (CardView) getActivity().findViewById(R.id.game_card);
+        contestCard = (CardView) getActivity().findViewById(R.id.contest_card);
+        mainActivity.findViewById(R.id.card_view).setVisibility(View.VISIBLE);
+        ((TextViewRegular) mainActivity.findViewById(R.id.homeTV)).setText("Dashboard");
+        jioProfile = (JioProfile) Util.getObject(getActivity(), "profile");
+        if (jioProfile != null) {
+            if (TextUtils.isEmpty(jioProfile.getJiomoney().getSettingdata().getContestimageurl())) {
+                contestImg.setBackgroundResource(R.drawable.contestnewimage);
+            } else {
+                Picasso.get().load(jioProfile.getJiomoney().getSettingdata().getContestimageurl()).fit().into(contestImg);
+            }
+
+            if (TextUtils.isEmpty(jioProfile.getJiomoney().getSettingdata().getGameimageurl())) {
+                gameImg.setBackgroundResource(R.drawable.housie);
+            } else {
+                Picasso.get().load(jioProfile.getJiomoney().getSettingdata().getGameimageurl()).fit().into(gameImg);
+            }
+        }
+        try {
+            deviceToken = (String) Util.getObject(getActivity(), "token");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Fall back to the Android ID when no push token is stored
+        deviceToken = deviceToken == null ? Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID) : deviceToken;
+
+        gameImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String url = "http://www.rewardsapp.example/housie/home.php?uid=" + login.get(0).uid + "&dvid=" + deviceToken;
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, TaskViewFragment.newInstance(url, "One Click Housie"), "one_click_housie").commit();
+            }
+        });
+
+        contestImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String url = "http://www.rewardsapp.example/start-contest.php?uid=" + login.get(0).userid + "&dvid=" + deviceToken;
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, TaskViewFragment.newInstance(url, "Exciting Contests"), "contest").commit();
+            }
+        });
+
+        gameCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String url = "http://www.rewardsapp.example/housie/home.php?uid=" + login.get(0).uid + "&dvid=" + deviceToken;
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, TaskViewFragment.newInstance(url, "One Click Housie"), "one_click_housie").commit();
+            }
+        });
+
+        contestCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String url = "http://www.rewardsapp.example/start-contest.php?uid=" + login.get(0).userid + "&dvid=" + deviceToken;
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, TaskViewFragment.newInstance(url, "Exciting Contests"), "contest").commit();
+            }
+        });
+
+        // Collapses the earnings details, or fetches fresh earnings and toggles them open
+        mainEarnDetalsCd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (lastEsrnDetailsRL.getVisibility() == View.VISIBLE) {
+                    lastEsrnDetailsRL.setVisibility(View.GONE);
+                    refreshIcon.setRotation(-90);
+
+                } else {
+                    mainActivity.loadingDialog.show();
+                    Call<JioEarning> call = AppController.getInstance().apiInterface.JionetsEarning("http://www.rewardsapp.example/services/earning.php", mainActivity.login.get(0).userid, "Sk1PNzc5ODc4OTI3Mw==");
+                    call.enqueue(new Callback<JioEarning>() {
+                        @Override
+                        public void onResponse(Call<JioEarning> call, Response<JioEarning> response) {
+                            mainActivity.loadingDialog.dismiss();
+                            todayRs.setText(response.body().getJiomoney().getResult().getTodayEarning() + "");
+                            yesterdayRs.setText(response.body().getJiomoney().getResult().getYesterdayEarning() + "");
+                            lastWeekRs.setText(response.body().getJiomoney().getResult().getLast7DaysEarning() + "");
+                            lastMonthTV.setText(response.body().getJiomoney().getResult().getLast30DaysEarning() + "");
+                            if (lastEsrnDetailsRL.getVisibility() == View.VISIBLE) {
+                                lastEsrnDetailsRL.setVisibility(View.GONE);
+                                refreshIcon.setRotation(-90);
+                            } else {
+                                lastEsrnDetailsRL.setVisibility(View.VISIBLE);
+                                refreshIcon.setRotation(90);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<JioEarning> call, Throwable t) {
+                            mainActivity.loadingDialog.dismiss();
+                            call.cancel();
+                        }
+                    });
+
+                }
+
+            }
+        });
+
+        mainActivity.loadingDialog.show();
+        Call<JioDashboard> call = AppController.getInstance().apiInterface.JionetsDaskBord("http://www.rewardsapp.example/services/dashboard.php", mainActivity.login.get(0).userid, "Sk1PNzc5ODc4OTI3Mw==");
+
+        call.enqueue(new Callback<JioDashboard>() {
+            @Override
+            public void onResponse(Call<JioDashboard> call, Response<JioDashboard> response) {
+                mainActivity.loadingDialog.dismiss();
+                try {
+                    dashboard = response.body();
+
+                    // Offer an update when the server reports a newer version code
+                    try {
+                        PackageManager manager = getActivity().getPackageManager();
+                        PackageInfo info = manager.getPackageInfo(getActivity().getPackageName(), 0);
+                        int version = info.versionCode;
+                        if (dashboard.jiomoney.version > version) {
+                            Alert(dashboard.jiomoney.updateMessage);
+                        }
+
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                    }
+
+                    if (dashboard.getJiomoney().result != null) {
+                        mainActivity.updateCredits(dashboard.getJiomoney().totalcredits);
+
+                        PagerContainer mContainer = (PagerContainer) getActivity().findViewById(R.id.pager_container);
+
+                        ViewPager pager = mContainer.getViewPager();
+                        PagerAdapter adapter = new MyPagerAdapter(dashboard.getJiomoney().result);
+                        pager.setAdapter(adapter);
+                        pager.setOffscreenPageLimit(adapter.getCount());
+                        pager.setCurrentItem(1);
+                        pager.setClipChildren(false);
+                        new CoverFlow.Builder()
+                                .with(pager)
+                                .scale(0.0f)
+                                .pagerMargin(0.0f)
+                                .spaceSize(0.0f)
+                                .rotationY(25f)
+                                .build();
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<JioDashboard> call, Throwable t) {
+                mainActivity.loadingDialog.dismiss();
+                call.cancel();
+            }
+        });
+    }
+
+    final void Alert(String msg) {
+        new AlertDialog.Builder(getActivity()).setIcon(R.mipmap.ic_launcher).setTitle("Update Available").setCancelable(false).setMessage(msg).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface arg0, int arg1) {
+
+                final String appPackageName = getActivity().getPackageName();
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.rewardsapp.example/app-release.apk")));
+
+                arg0.dismiss();
+            }
+        }).setNegativeButton("No", new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface arg0, int arg1) {
+                arg0.dismiss();
+            }
+        }).show();
+
+    }
+
+    class MyPagerAdapter extends PagerAdapter {
+        private final LayoutInflater mLayoutInflater;
+        List<JioDashboard.Jiomoney.Result> mItems = new ArrayList<>();
+
+        MyPagerAdapter(List<JioDashboard.Jiomoney.Result> items) {
+            this.mItems = items;
+            mLayoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            View itemView = mLayoutInflater.inflate(R.layout.dashboard_item, container, false);
+            final JioDashboard.Jiomoney.Result item = mItems.get(position);
+            ImageView done = (ImageView) itemView.findViewById(R.id.done_img);
+            TextView tvSportTitle = (TextView) itemView.findViewById(R.id.tvSportTitle);
+            TextView tvSportSubtitle = (TextView) itemView.findViewById(R.id.tvSportSubtitle);
+            TextView tvSportRound = (TextView) itemView.findViewById(R.id.tvSportRound);
+            ImageView ivSportPreview = (ImageView) itemView.findViewById(R.id.ivSportPreview);
+            TextView tvTime = (TextView) itemView.findViewById(R.id.tvTime);
+            TextView tvDayPart = (TextView) itemView.findViewById(R.id.tvDayPart);
+            tvSportTitle.setText(item.title);
+            tvSportSubtitle.setText(Html.fromHtml(item.instructions));
+            Picasso.get().load("http://www.rewardsapp.example/" + item.imageurl).into(ivSportPreview);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                ivSportPreview.setTransitionName("shared" + position);
+            }
+
+            // Pending tasks open their details; finished ones show the done mark
+            if (item.pending == 1) {
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        DetailFragment earnRs = DetailFragment.newInstance(item, dashboard.jiomoney.adslink);
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, earnRs, "detail").addToBackStack(null).commit();
+                    }
+                });
+                done.setVisibility(View.GONE);
+            } else if (item.pending == 0) {
+                done.setVisibility(View.VISIBLE);
+            }
+            container.addView(itemView);
+            return itemView;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public int getCount() {
+            return mItems.size();
+        }
+    }
+
+    @RequiresApi(api = 21)
+    public void onClick(View view, int pos) {
+        DetailFragment fragment = DetailFragment.newInstance(mAdapter.getModelByPos(pos), dashboard.jiomoney.adslink);
+        fragment.setSharedElementEnterTransition(new SharedTransitionSet());
+        fragment.setEnterTransition(new Fade());
+        setExitTransition(new Fade());
+        fragment.setSharedElementReturnTransition(new SharedTransitionSet());
+        getActivity().getSupportFragmentManager()
+                .beginTransaction()
+                .addSharedElement(view, "shared")
+                .replace(R.id.root, fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    public void onClick(int pos) {
+        DetailFragment fragment = DetailFragment.newInstance(mAdapter.getModelByPos(pos), dashboard.jiomoney.adslink);
+        getActivity().getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.root, fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    public boolean deselectIfSelected() {
+        if (mFanLayoutManager.isItemSelected()) {
+            mFanLayoutManager.deselectItem();
+            return true;
+        }
+        return false;
+    }
+}

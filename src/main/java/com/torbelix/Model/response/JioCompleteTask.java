@@ -1,0 +1,26 @@
+package com.torbelix.Model.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class JioCompleteTask {
+
+    /**
+     * Every field sits under a top-level "jiomoney" key; status reads as 0 when absent.
+     */
+    @SerializedName("jiomoney")
+    @Expose
+    public Jiomoney jiomoney;
+
+    public class Jiomoney {
+
+        @SerializedName("status")
+        @Expose
+        public int status;
+        @SerializedName("message")
+        @Expose
+        public String message;
+
+    }
+
+}

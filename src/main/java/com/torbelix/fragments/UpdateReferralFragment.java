@@ -1,0 +1,121 @@
+package com.torbelix.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.AppCompatEditText;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.torbelix.AppController;
+import com.torbelix.Model.response.JioAddPaypal;
+import com.torbelix.R;
+import com.torbelix.activities.MainActivity;
+import com.torbelix.ui.TextViewRegular;
+import com.torbelix.util.Util;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class UpdateReferralFragment extends Fragment {
+
+    private MainActivity mainActivity;
+    private AppCompatEditText referralCodeEdit;
+    private Button submit;
+    private String deviceToken;
+    private InterstitialAd mInterstitialAd;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        mainActivity = (MainActivity) getActivity();
+        mainActivity.findViewById(R.id.card_view).setVisibility(View.VISIBLE);
+        ((TextViewRegular) mainActivity.findViewById(R.id.homeTV)).setText("Update Referral");
+
+        try {
+            deviceToken = (String) Util.getObject(getActivity(), "token");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        mInterstitialAd = new InterstitialAd(getActivity());
+        mInterstitialAd.setAdUnitId(getString(R.string.intrestitial_test));
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        mInterstitialAd.setAdListener(new AdListener() {
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                mInterstitialAd.show();
+            }
+
+            public void onAdClosed() {
+            }
+        });
+    }
+
+    public static UpdateReferralFragment newInstance() {
+
+        UpdateReferralFragment frag = new UpdateReferralFragment();
+        Bundle args = new Bundle();
+        frag.setArguments(args);
+        return frag;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.update_referral_frag, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        mainActivity.findViewById(R.id.help).setVisibility(View.GONE);
+        mainActivity.findViewById(R.id.notification).setVisibility(View.GONE);
+
+        referralCodeEdit = (AppCompatEditText) getActivity().findViewById(R.id.referral);
+        submit = (Button) getActivity().findViewById(R.id.submit);
+
+
+        submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                String url = "http://www.sample-host.example/services/updaterefer.php";
+
+                Call<JioAddPaypal> call = AppController.getInstance().apiInterface.UpdateJionetsRefer(url, referralCodeEdit.getText().toString(), deviceToken, "Sk1PNzc5ODc4OTI3Mw==");
+                mainActivity.loadingDialog.show();
+                call.enqueue(new Callback<JioAddPaypal>() {
+                    @Override
+                    public void onResponse(Call<JioAddPaypal> call, Response<JioAddPaypal> response) {
+
+                        mainActivity.loadingDialog.dismiss();
+                        if (response.body().jiomoney.status == 1) {
+                            Toast.makeText(getActivity(), "Referer Code Updated Successfully", Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(getActivity(), response.body().jiomoney.message, Toast.LENGTH_LONG).show();
+                        }
+
+                    }
+
+                    @Override
+                    public void onFailure(Call<JioAddPaypal> call, Throwable t) {
+                        mainActivity.loadingDialog.dismiss();
+                    }
+                });
+
+            }
+        });
+    }
+}

@@ -25,19 +25,20 @@ import android.widget.Toast;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.obberen.Model.response.JioMoneyLogin;
-import com.obberen.Model.wrapper.NavDrawerItem;
+import com.torbelix.Model.wrapper.NavDrawerItem;
 import com.obberen.R;
-import com.obberen.adapter.NavDrawerListAdapter;
+import com.torbelix.adapter.NavDrawerListAdapter;
 import com.obberen.data.PrefManager;
 import com.obberen.fragments.DashboardFragment;
-import com.obberen.fragments.FeaturedTaskFragment;
-import com.obberen.fragments.OffersFragment;
-import com.obberen.fragments.PaymentSettingsFrag;
-import com.obberen.fragments.ProfileFragment;
+import com.torbelix.fragments.FeaturedTaskFragment;
+import com.torbelix.fragments.OffersFragment;
+import com.torbelix.fragments.PaymentSettingsFrag;
+import com.torbelix.fragments.ProfileFragment;
+import com.torbelix.activities.SignInActivity;
 import com.obberen.fragments.TaskViewFragment;
 import com.obberen.fragments.UpdateReferralFragment;
-import com.obberen.ui.LoadingDialog;
-import com.obberen.util.Util;
+import com.torbelix.ui.LoadingDialog;
+import com.torbelix.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obberen.Model.response.JioReferEarning;
+import com.torbelix.Model.response.JioReferEarning;
 import com.obberen.R;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.obberen.adapter.DashboardAdapter;
+import com.torbelix.adapter.DashboardAdapter;
 
 class ItemClickHandler implements DashboardAdapter.OnItemClickListener {
     final DashboardFragment fragment;

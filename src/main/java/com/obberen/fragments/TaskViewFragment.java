@@ -26,12 +26,12 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.obberen.AppController;
-import com.obberen.Model.response.JioCompleteTask;
+import com.torbelix.AppController;
+import com.torbelix.Model.response.JioCompleteTask;
 import com.obberen.Model.response.JioDashboard;
 import com.obberen.R;
 import com.obberen.activities.MainActivity;
-import com.obberen.ui.TextViewRegular;
+import com.torbelix.ui.TextViewRegular;
 
 import java.io.Serializable;
 import java.util.ArrayList;

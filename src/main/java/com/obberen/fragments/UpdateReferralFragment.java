@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.obberen.AppController;
-import com.obberen.Model.response.JioAddPaypal;
+import com.torbelix.AppController;
+import com.torbelix.Model.response.JioAddPaypal;
 import com.obberen.R;
 import com.obberen.activities.MainActivity;
-import com.obberen.ui.TextViewRegular;
-import com.obberen.util.Util;
+import com.torbelix.ui.TextViewRegular;
+import com.torbelix.util.Util;
 
 import retrofit2.Call;
 import retrofit2.Callback;

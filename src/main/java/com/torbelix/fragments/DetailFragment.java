@@ -1,4 +1,4 @@
-package com.obberen.fragments;
+package com.torbelix.fragments;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -14,10 +14,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obberen.Model.response.JioDashboard;
-import com.obberen.R;
-import com.obberen.activities.MainActivity;
-import com.obberen.ui.SharedTransitionSet;
+import com.torbelix.Model.response.JioDashboard;
+import com.torbelix.R;
+import com.torbelix.activities.MainActivity;
+import com.torbelix.ui.SharedTransitionSet;
 import com.squareup.picasso.Picasso;
 
 import java.io.Serializable;

@@ -1,4 +1,4 @@
-package com.obberen.util;
+package com.torbelix.util;
 
 import android.content.Context;
 import android.os.Handler;

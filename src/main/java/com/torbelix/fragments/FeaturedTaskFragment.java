@@ -1,4 +1,4 @@
-package com.obberen.fragments;
+package com.torbelix.fragments;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -12,12 +12,12 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.obberen.AppController;
-import com.obberen.Model.response.JioDashboard;
-import com.obberen.R;
-import com.obberen.activities.MainActivity;
-import com.obberen.adapter.FeaturedTaskAdapter;
-import com.obberen.ui.TextViewRegular;
+import com.torbelix.AppController;
+import com.torbelix.Model.response.JioDashboard;
+import com.torbelix.R;
+import com.torbelix.activities.MainActivity;
+import com.torbelix.adapter.FeaturedTaskAdapter;
+import com.torbelix.ui.TextViewRegular;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -1,0 +1,19 @@
+/* Stand-in for Google Mobile Ads' AdRequest: an empty request made by its Builder.
+   Not the real library. */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+
+        public Builder() {
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,6 +1,7 @@
 package com.torbelix.fragments;
 
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -46,6 +47,8 @@ public class UpdateReferralFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (deviceToken == null)
+            deviceToken = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         mInterstitialAd = new InterstitialAd(getActivity());
         mInterstitialAd.setAdUnitId(getString(R.string.intrestitial_test));

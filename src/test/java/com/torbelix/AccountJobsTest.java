@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.torbelix.Model.response.JioStates;
 import com.torbelix.activities.MainActivity;
@@ -54,10 +53,6 @@ public class AccountJobsTest extends AppTest {
 
     void tap(MainActivity main, int id, String call) {
         await(main, call, () -> main.findViewById(id).performClick());
-    }
-
-    static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     static String error(MainActivity main, int id) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,14 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class DashboardTest extends AppTest {
     static final String PROFILE_MSG = "Please complete your profile to withdraw your earnings.";
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
 
     /** The pager card showing this task title. */
     static View card(MainActivity main, String title) {

@@ -68,7 +68,7 @@ public class DrawerNavigationTest extends AppTest {
     }
 
     private static String topBar(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.homeTV)).getText().toString();
+        return text(activity, R.id.homeTV);
     }
 
     private static Fragment shown(MainActivity activity) {

@@ -2,7 +2,6 @@ package com.torbelix;
 
 import static appserver.AppServer.*;
 import static com.torbelix.DashboardTest.card;
-import static com.torbelix.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

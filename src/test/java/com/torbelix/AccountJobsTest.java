@@ -248,9 +248,8 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void offersShowAndShareTheReferralCode() {
+    public void offersRightAfterSignInShowAndShareTheUsersReferralCode() {
         MainActivity main = signIn(AppServer.ASHA_EMAIL, AppServer.ASHA_PASSWORD);
-        open(main, 3, "user_detail");
         open(main, 8, null);
         assertEquals("Offers", text(main, R.id.homeTV));
         assertEquals("Invite your friends with your referral code and earn credits when they join.",
@@ -265,5 +264,11 @@ public class AccountJobsTest extends AppTest {
             assertEquals("Join me and start earning! Use my referral code ASHA100 when you sign up.",
                     sent.getStringExtra(Intent.EXTRA_TEXT));
         }
+
+        open(main, 17, null); // Logout, which starts the sign-in form
+        shadowOf(main).getNextStartedActivity();
+        main = signIn(AppServer.RAVI_EMAIL, AppServer.RAVI_PASSWORD);
+        open(main, 8, null);
+        assertEquals(AppServer.RAVI_CODE, text(main, R.id.shareCode));
     }
 }

@@ -15,6 +15,7 @@ import com.squareup.picasso.PicassoProvider;
 import com.torbelix.activities.MainActivity;
 import com.torbelix.activities.SignInActivity;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -72,11 +73,12 @@ public abstract class AppTest {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         type(signIn, R.id.signInEmailET, email);
         type(signIn, R.id.signInPasswordET, password);
+        int dashboards = Collections.frequency(server.calls(), "dashboard");
         signIn.findViewById(R.id.signInBT).performClick();
         Intent main = nextStarted(signIn);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        waitFor(() -> server.calls().contains("dashboard") && !loadingShown(activity));
+        waitFor(() -> Collections.frequency(server.calls(), "dashboard") > dashboards && !loadingShown(activity));
         return activity;
     }
 

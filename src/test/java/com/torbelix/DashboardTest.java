@@ -16,12 +16,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.torbelix.Model.response.JioProfile;
 import com.torbelix.activities.MainActivity;
 import com.torbelix.activities.NewAppDialogActivity;
-import com.torbelix.data.PrefManager;
-import com.torbelix.util.Util;
 
 import java.time.LocalDateTime;
 import java.util.List;
@@ -74,7 +70,8 @@ public class DashboardTest extends AppTest {
         assertEquals("2", text(header, R.id.credit_val));
         assertEquals("Credits are added as soon as a task is completed.", text(header, R.id.credit_msg));
 
-        assertEquals(List.of(PROFILE_MSG, "A new version of the app is available. Please update to continue earning."), alerts());
+        // Asha's profile, stored at sign-in, has a mobile number: no profile alert.
+        assertEquals(List.of("A new version of the app is available. Please update to continue earning."), alerts());
         Intent notice = nextStarted(main);
         assertEquals("Try our new quiz app",
                 text(Robolectric.buildActivity(NewAppDialogActivity.class, notice).setup().get(), R.id.newAppMsgTV));
@@ -86,18 +83,10 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void profileAlertOnlyOnFirstVisitWithoutMobile() {
-        Gson gson = new Gson();
-        String profile = "{'jiomoney':{'result':{'mobileno':'%s'},'settingdata':{'contestimageurl':'','gameimageurl':''}}}";
-        Util.saveObject(RuntimeEnvironment.getApplication(), gson.fromJson(String.format(profile, ""), JioProfile.class), "profile");
         MainActivity main = signIn(RAVI_EMAIL, RAVI_PASSWORD);
         assertEquals(List.of(PROFILE_MSG), alerts()); // server version is the app's: no update offer
         assertNull(shadowOf(main).getNextStartedActivity()); // no notification
 
-        reopen();
-        assertEquals(1, alerts().size());
-
-        new PrefManager(main).setFirstTime(true);
-        Util.saveObject(main, gson.fromJson(String.format(profile, "9876543210"), JioProfile.class), "profile");
         reopen();
         assertEquals(1, alerts().size());
     }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbelix.Model.response.JioMoneyLogin;
+import com.torbelix.Model.response.JioProfile;
 import com.torbelix.Model.response.JioStates;
 import com.torbelix.activities.MainActivity;
 import com.torbelix.activities.SignInActivity;
@@ -45,6 +46,8 @@ public class SignInTest extends AppTest {
         List<JioStates.Result> states = (List<JioStates.Result>) Util.getObject(main, "state");
         assertEquals("Select State", states.get(0).statename);
         assertTrue(states.size() > 1);
+        JioProfile profile = (JioProfile) Util.getObject(main, "profile");
+        assertEquals(AppServer.ASHA_CODE, profile.getJiomoney().getResult().getRefferalcode());
 
         assertEquals("Dashboard", ((TextView) main.findViewById(R.id.homeTV)).getText().toString());
         ListView drawer = main.findViewById(R.id.list_slidermenu);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.torbelix.AppController;
 import com.torbelix.Model.response.JioMoneyLogin;
+import com.torbelix.Model.response.JioProfile;
 import com.torbelix.Model.response.JioStates;
 import com.torbelix.R;
 import com.torbelix.data.PrefManager;
@@ -23,8 +24,9 @@ import retrofit2.Response;
 
 /**
  * Launcher. A stored "login" goes straight to MainActivity; otherwise the sign-in form is shown.
- * A successful sign-in stores the login result list under "login" and the state list under
- * "state" (a failed state request still goes on to MainActivity).
+ * A successful sign-in stores the login result list under "login", the state list under "state"
+ * and the user's profile under "profile", then opens MainActivity; a failed state or profile
+ * request still goes on to MainActivity.
  */
 public class SignInActivity extends AppCompatActivity {
 
@@ -79,7 +81,7 @@ public class SignInActivity extends AppCompatActivity {
                     PrefManager prefManager = new PrefManager(SignInActivity.this);
                     prefManager.setcreditmsg(body.jiomoney.creditmessage);
                     prefManager.setprofilemsg(body.jiomoney.profileupdatemsg);
-                    loadStates();
+                    loadStates(body.jiomoney.result.get(0).userid);
                 } else {
                     loadingDialog.dismiss();
                     Util.showToast(SignInActivity.this,
@@ -95,7 +97,7 @@ public class SignInActivity extends AppCompatActivity {
         });
     }
 
-    private void loadStates() {
+    private void loadStates(final int userId) {
         Call<JioStates> call = AppController.getInstance().apiInterface.JioStates(
                 "https://www.backend-host.example/services/states.php", KEY);
         call.enqueue(new Callback<JioStates>() {
@@ -105,12 +107,32 @@ public class SignInActivity extends AppCompatActivity {
                 if (body != null && body.jiomoney != null && body.jiomoney.result != null) {
                     Util.saveObject(SignInActivity.this, body.jiomoney.result, "state");
                 }
+                loadProfile(userId);
+            }
+
+            @Override
+            public void onFailure(Call<JioStates> call, Throwable t) {
+                loadProfile(userId);
+            }
+        });
+    }
+
+    private void loadProfile(int userId) {
+        Call<JioProfile> call = AppController.getInstance().apiInterface.JionetsProfile(
+                "https://www.backend-host.example/services/user_detail.php", userId, KEY);
+        call.enqueue(new Callback<JioProfile>() {
+            @Override
+            public void onResponse(Call<JioProfile> call, Response<JioProfile> response) {
+                JioProfile body = response.body();
+                if (body != null && body.getJiomoney() != null && body.getJiomoney().getStatus() == 1) {
+                    Util.saveObject(SignInActivity.this, body, "profile");
+                }
                 loadingDialog.dismiss();
                 openMain();
             }
 
             @Override
-            public void onFailure(Call<JioStates> call, Throwable t) {
+            public void onFailure(Call<JioProfile> call, Throwable t) {
                 loadingDialog.dismiss();
                 openMain();
             }

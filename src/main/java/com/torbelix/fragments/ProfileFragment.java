@@ -297,8 +297,8 @@ public class ProfileFragment extends Fragment {
                         }
 
                     }
-                    // Saved under "profile". ReferFragment reads this key, so its content depends
-                    // on at least one successful load here.
+                    // Saved under "profile", over the copy that sign-in stored. ReferFragment and
+                    // DashboardFragment read this key.
                     Util.saveObject (getContext (), result, "profile");
                 }
             }

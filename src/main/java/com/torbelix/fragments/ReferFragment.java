@@ -37,8 +37,8 @@ public class ReferFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mainActivity = (MainActivity) getActivity();
-        // Read once, when the fragment is created. The value is whatever ProfileFragment last
-        // saved under "profile", and the text-setting code below needs it to be non-null.
+        // Read once, when the fragment is created. The value is the profile that sign-in, or
+        // ProfileFragment since, last saved under "profile".
         result = (JioProfile) Util.getObject(getActivity(), "profile");
     }
 

@@ -73,12 +73,17 @@ public abstract class AppTest {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         type(signIn, R.id.signInEmailET, email);
         type(signIn, R.id.signInPasswordET, password);
-        int dashboards = Collections.frequency(server.calls(), "dashboard");
         signIn.findViewById(R.id.signInBT).performClick();
         Intent main = nextStarted(signIn);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        waitFor(() -> Collections.frequency(server.calls(), "dashboard") > dashboards && !loadingShown(activity));
+        return openMain(main);
+    }
+
+    /** Starts MainActivity and waits until it has called the dashboard once and the loading dialog is gone. */
+    protected MainActivity openMain(Intent intent) {
+        int dashboards = Collections.frequency(server.calls(), "dashboard");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> Collections.frequency(server.calls(), "dashboard") == dashboards + 1 && !loadingShown(activity));
         return activity;
     }
 

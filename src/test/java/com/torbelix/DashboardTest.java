@@ -46,13 +46,6 @@ public class DashboardTest extends AppTest {
                 .map(d -> ((TextView) d.findViewById(android.R.id.message)).getText().toString()).collect(Collectors.toList());
     }
 
-    MainActivity reopen() {
-        long dashboards = server.calls().stream().filter("dashboard"::equals).count() + 1;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> server.calls().stream().filter("dashboard"::equals).count() == dashboards && !loadingShown(main));
-        return main;
-    }
-
     @Test
     public void dashboardShowsTasksCreditsAndMessages() {
         server.addCompletion(ASHA_ID, TASK_PLAIN, LocalDateTime.now());
@@ -87,7 +80,7 @@ public class DashboardTest extends AppTest {
         assertEquals(List.of(PROFILE_MSG), alerts()); // server version is the app's: no update offer
         assertNull(shadowOf(main).getNextStartedActivity()); // no notification
 
-        reopen();
+        openMain(null);
         assertEquals(1, alerts().size());
     }
 
@@ -125,7 +118,7 @@ public class DashboardTest extends AppTest {
                 {R.id.help, "FAQ", site + "faq.php"},
                 {R.id.notification, "Notification", site + "usernotifications.php?uid=U1001&dvid=" + dvid}};
         for (Object[] c : cases) {
-            MainActivity main = reopen();
+            MainActivity main = openMain(null);
             main.findViewById((int) c[0]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(c[1], text(main, R.id.homeTV));

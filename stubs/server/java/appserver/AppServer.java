@@ -48,6 +48,7 @@ public class AppServer {
     private final List<String> calls = new ArrayList<>();
     private final Map<String, Integer> deviceTokens = new HashMap<>();
     private final Map<String, String> otps = new HashMap<>();
+    private final Map<String, Integer> statuses = new HashMap<>();
     private final List<String[]> states = new ArrayList<>();
     private final List<String> adLinks = new ArrayList<>(List.of("https://ads.iiders.example", "https://sponsor.example"));
     private int version = 1;
@@ -97,6 +98,8 @@ public class AppServer {
     // ---- settings and checks for tests ----
     public synchronized void setVersion(int v) { version = v; }
     public synchronized void setNotification(String text) { notification = text == null ? "" : text; }
+    /** Makes later calls to this service answer with this HTTP status and no body; 200 answers normally again. */
+    public synchronized void answerStatus(String service, int status) { statuses.put(service, status); }
     /** The OTP last issued for this number (profile mobile or Paytm), or null when none is pending. */
     public synchronized String otpFor(String mobile) { return otps.get(mobile == null ? null : mobile.trim()); }
     public synchronized int credits(int userid) {
@@ -124,6 +127,11 @@ public class AppServer {
             parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), f);
             Map<String, Object> answer;
             if (m.matches()) calls.add(m.group(1));
+            int status = m.matches() ? statuses.getOrDefault(m.group(1), 200) : 200;
+            if (status != 200) {
+                ex.sendResponseHeaders(status, -1);
+                return;
+            }
             try {
                 answer = m.matches() ? route(m.group(1), f) : null;
             } catch (RuntimeException e) {

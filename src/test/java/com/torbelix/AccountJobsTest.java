@@ -248,6 +248,24 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void updateReferralOutlivesServerErrorsAndLeavingTheScreen() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f1c2a9e0b3d4c61");
+        MainActivity main = signIn(AppServer.RAVI_EMAIL, AppServer.RAVI_PASSWORD);
+        open(main, 2, null);
+        type(main, R.id.referral, AppServer.ASHA_CODE);
+        server.answerStatus("updaterefer", 500);
+        tap(main, R.id.submit, "updaterefer");
+        assertNull(server.referredBy(AppServer.RAVI_ID));
+
+        server.answerStatus("updaterefer", 200);
+        main.findViewById(R.id.submit).performClick();
+        switchTo(main, 1); // the answer comes after the screen is gone
+        waitFor(() -> !loadingShown(main) && "Referer Code Updated Successfully".equals(toast()));
+        assertEquals(Integer.valueOf(AppServer.ASHA_ID), server.referredBy(AppServer.RAVI_ID));
+    }
+
+    @Test
     public void offersRightAfterSignInShowAndShareTheUsersReferralCode() {
         MainActivity main = signIn(AppServer.ASHA_EMAIL, AppServer.ASHA_PASSWORD);
         open(main, 8, null);

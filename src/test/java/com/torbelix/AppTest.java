@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -85,6 +86,13 @@ public abstract class AppTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitFor(() -> Collections.frequency(server.calls(), "dashboard") == dashboards + 1 && !loadingShown(activity));
         return activity;
+    }
+
+    /** Opens drawer item n and its screen at once, without running the main looper: answers on their way arrive after. */
+    protected static void switchTo(MainActivity main, int n) {
+        ListView list = main.findViewById(R.id.list_slidermenu);
+        list.performItemClick(list, n, n);
+        main.getSupportFragmentManager().executePendingTransactions();
     }
 
     protected static String text(View parent, int id) {

@@ -102,6 +102,11 @@ public class DashboardTest extends AppTest {
         main.findViewById(R.id.mainEarnDetalsCd).performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(1, server.calls().stream().filter("earning"::equals).count());
+
+        server.answerStatus("earning", 500);
+        main.findViewById(R.id.mainEarnDetalsCd).performClick();
+        waitFor(() -> server.calls().stream().filter("earning"::equals).count() == 2 && !loadingShown(main));
+        assertEquals(View.GONE, panel.getVisibility());
     }
 
     @Test
@@ -109,7 +114,7 @@ public class DashboardTest extends AppTest {
         String dvid = "device-42";
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, dvid);
         signIn(ASHA_EMAIL, ASHA_PASSWORD);
-        String site = "http://www.taskapp.example/";
+        String site = "https://www.taskapp.example/";
         Object[][] cases = {
                 {R.id.game_card, "One Click Housie", site + "housie/home.php?uid=U1001&dvid=" + dvid},
                 {R.id.game_img, "One Click Housie", site + "housie/home.php?uid=U1001&dvid=" + dvid},

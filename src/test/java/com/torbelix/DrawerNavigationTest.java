@@ -41,7 +41,7 @@ import appserver.AppServer;
 
 public class DrawerNavigationTest extends AppTest {
 
-    private static final String SITE = "http://www.earnhub.example/";
+    private static final String SITE = "https://www.earnhub.example/";
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

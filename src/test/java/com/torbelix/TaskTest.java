@@ -8,11 +8,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -20,9 +25,13 @@ import com.torbelix.activities.MainActivity;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -67,8 +76,20 @@ public class TaskTest extends AppTest {
                 + "|" + text(main, R.id.description) + "|" + text(main, R.id.complete_task));
         main.findViewById(R.id.complete_task).performClick();
         idle(0);
-        assertEquals("https://news.example/today", shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl());
+        WebView web = main.findViewById(R.id.web_view);
+        assertEquals("https://news.example/today", shadowOf(web).getLastLoadedUrl());
         assertEquals("hidden", shown(main, R.id.timer_rl));
+
+        List<String> answers = new ArrayList<>(); // a page whose certificate can't be trusted is never shown
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { answers.add("proceed"); }
+            @Override public void cancel() { answers.add("cancel"); }
+        };
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler,
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://news.example/today"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertFalse(answers.contains("proceed"));
     }
 
     @Test
@@ -94,8 +115,7 @@ public class TaskTest extends AppTest {
         assertEquals("shown", shown(main, R.id.timer_rl));
         visit(web, "https://offers.partner.example/offer/1", 20);
         visit(web, "https://offers.partner.example/offer/2", 20);
-        visit(web, "https://offers.partner.example/offer/3", 0);
-        assertEquals("shown", shown(main, R.id.finish));
+        assertEquals("shown", shown(main, R.id.finish)); // as the last countdown ends
 
         main.findViewById(R.id.finish).performClick();
         Intent again = nextStarted(main);
@@ -124,14 +144,26 @@ public class TaskTest extends AppTest {
         visit(web, offer + 1, 5); // not counted before: countdown
         assertEquals("shown", shown(main, R.id.counter));
         idle(15);
-        assertEquals("hidden", shown(main, R.id.finish));
-        visit(web, offer + 3, 0); // two pages counted: the next page offers Finish
+        assertEquals("shown", shown(main, R.id.finish)); // two pages counted
+        visit(web, offer + 3, 0); // and later pages offer Finish too
         assertEquals("shown", shown(main, R.id.finish));
 
         server.addCompletion(ASHA_ID, TASK_AFFILIATE, LocalDateTime.now()); // completed meanwhile
         main.findViewById(R.id.finish).performClick();
         waitFor(() -> server.calls().contains("completetaskapi") && !loadingShown(main));
         assertEquals("Task already completed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void completionAnsweredAfterLeavingTheTaskOpensNothing() {
+        MainActivity main = signIn(ASHA_EMAIL, ASHA_PASSWORD);
+        WebView web = openTask(main, SPONSOR);
+        visit(web, "https://offers.partner.example/offer/1", 20);
+        visit(web, "https://offers.partner.example/offer/2", 20);
+        main.findViewById(R.id.finish).performClick();
+        main.onBackPressed(); // back on the task's detail before the answer comes
+        waitFor(() -> server.completed(ASHA_ID, TASK_AFFILIATE) && !loadingShown(main));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -163,6 +195,10 @@ public class TaskTest extends AppTest {
     @Test
     public void featuredTasksFillGridAndOpenDetail() {
         MainActivity main = signIn(RAVI_EMAIL, RAVI_PASSWORD);
+        switchTo(main, 5);
+        switchTo(main, 1); // left before the task list comes
+        waitFor(() -> server.calls().contains("onetimetasks") && Collections.frequency(server.calls(), "dashboard") == 2
+                && !loadingShown(main));
         View item = openFeatured(main);
         assertEquals("Pending", text(item, R.id.taskView));
         item.performClick();

@@ -166,12 +166,12 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case 6:
                 tag = "one_click_housie";
-                url = "http://www.taskapp.example/housie/home.php?uid="+login.get(0).uid+"&dvid="+deviceId;
+                url = "https://www.taskapp.example/housie/home.php?uid="+login.get(0).uid+"&dvid="+deviceId;
                 title = "One Click Housie";
                 break;
             case 7:
                 tag = "contest";
-                url = "http://www.taskapp.example/start-contest.php?uid="+login.get(0).userid+"&dvid="+deviceId;
+                url = "https://www.taskapp.example/start-contest.php?uid="+login.get(0).userid+"&dvid="+deviceId;
                 title = "Exciting Contests";
                 break;
             case 8:
@@ -179,23 +179,23 @@ public class MainActivity extends AppCompatActivity {
                 mFragment = OffersFragment.newInstance();
                 break;
             case 9:
-                url = "http://www.taskapp.example/withdrawals.php?uid=" + login.get(0).uid + "&dvid=" + deviceId;
+                url = "https://www.taskapp.example/withdrawals.php?uid=" + login.get(0).uid + "&dvid=" + deviceId;
                 title = "Withdrawals";
                 break;
             case 10:
-                url = "http://www.taskapp.example/taskreport.php?uid=" + login.get(0).uid;
+                url = "https://www.taskapp.example/taskreport.php?uid=" + login.get(0).uid;
                 title = "Task Report";
                 break;
             case 11:
-                url = "http://www.taskapp.example/privacy-policy.php";
+                url = "https://www.taskapp.example/privacy-policy.php";
                 title = "Privacy Policy";
                 break;
             case 12:
-                url = "http://www.taskapp.example/terms-of-use.php";
+                url = "https://www.taskapp.example/terms-of-use.php";
                 title = "Terms of use";
                 break;
             case 13:
-                url = "http://www.taskapp.example/payment-term.php";
+                url = "https://www.taskapp.example/payment-term.php";
                 title = "Payment terms";
                 break;
             case 14:
@@ -207,11 +207,11 @@ public class MainActivity extends AppCompatActivity {
                 }
                 return;
             case 15:
-                url = "http://www.taskapp.example/contact.php";
+                url = "https://www.taskapp.example/contact.php";
                 title = "Contact us";
                 break;
             case 16:
-                url = "http://www.taskapp.example/faq.php";
+                url = "https://www.taskapp.example/faq.php";
                 title = "FAQ";
                 break;
             case 17:

@@ -108,7 +108,7 @@ public class DashboardFragment extends Fragment{
         mainActivity.findViewById(R.id.help).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TaskViewFragment earnRs = TaskViewFragment.newInstance("http://www.rewardsapp.example/faq.php", "FAQ");
+                TaskViewFragment earnRs = TaskViewFragment.newInstance("https://www.rewardsapp.example/faq.php", "FAQ");
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, earnRs, "detail").addToBackStack(null).commit();
             }
         });
@@ -155,7 +155,7 @@ public class DashboardFragment extends Fragment{
         gameImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = "http://www.rewardsapp.example/housie/home.php?uid=" + login.get(0).uid + "&dvid=" + deviceToken;
+                String url = "https://www.rewardsapp.example/housie/home.php?uid=" + login.get(0).uid + "&dvid=" + deviceToken;
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, TaskViewFragment.newInstance(url, "One Click Housie"), "one_click_housie").commit();
             }
         });
@@ -163,7 +163,7 @@ public class DashboardFragment extends Fragment{
         contestImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = "http://www.rewardsapp.example/start-contest.php?uid=" + login.get(0).userid + "&dvid=" + deviceToken;
+                String url = "https://www.rewardsapp.example/start-contest.php?uid=" + login.get(0).userid + "&dvid=" + deviceToken;
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, TaskViewFragment.newInstance(url, "Exciting Contests"), "contest").commit();
             }
         });
@@ -171,7 +171,7 @@ public class DashboardFragment extends Fragment{
         gameCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = "http://www.rewardsapp.example/housie/home.php?uid=" + login.get(0).uid + "&dvid=" + deviceToken;
+                String url = "https://www.rewardsapp.example/housie/home.php?uid=" + login.get(0).uid + "&dvid=" + deviceToken;
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, TaskViewFragment.newInstance(url, "One Click Housie"), "one_click_housie").commit();
             }
         });
@@ -179,7 +179,7 @@ public class DashboardFragment extends Fragment{
         contestCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = "http://www.rewardsapp.example/start-contest.php?uid=" + login.get(0).userid + "&dvid=" + deviceToken;
+                String url = "https://www.rewardsapp.example/start-contest.php?uid=" + login.get(0).userid + "&dvid=" + deviceToken;
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, TaskViewFragment.newInstance(url, "Exciting Contests"), "contest").commit();
             }
         });
@@ -195,11 +195,13 @@ public class DashboardFragment extends Fragment{
 
                 } else {
                     mainActivity.loadingDialog.show();
-                    Call<JioEarning> call = AppController.getInstance().apiInterface.JionetsEarning("http://www.rewardsapp.example/services/earning.php", mainActivity.login.get(0).userid, "Sk1PNzc5ODc4OTI3Mw==");
+                    Call<JioEarning> call = AppController.getInstance().apiInterface.JionetsEarning("https://www.rewardsapp.example/services/earning.php", mainActivity.login.get(0).userid, "Sk1PNzc5ODc4OTI3Mw==");
                     call.enqueue(new Callback<JioEarning>() {
                         @Override
                         public void onResponse(Call<JioEarning> call, Response<JioEarning> response) {
                             mainActivity.loadingDialog.dismiss();
+                            if (response.body() == null)
+                                return;
                             todayRs.setText(response.body().getJiomoney().getResult().getTodayEarning() + "");
                             yesterdayRs.setText(response.body().getJiomoney().getResult().getYesterdayEarning() + "");
                             lastWeekRs.setText(response.body().getJiomoney().getResult().getLast7DaysEarning() + "");
@@ -226,7 +228,7 @@ public class DashboardFragment extends Fragment{
         });
 
         mainActivity.loadingDialog.show();
-        Call<JioDashboard> call = AppController.getInstance().apiInterface.JionetsDaskBord("http://www.rewardsapp.example/services/dashboard.php", mainActivity.login.get(0).userid, "Sk1PNzc5ODc4OTI3Mw==");
+        Call<JioDashboard> call = AppController.getInstance().apiInterface.JionetsDaskBord("https://www.rewardsapp.example/services/dashboard.php", mainActivity.login.get(0).userid, "Sk1PNzc5ODc4OTI3Mw==");
 
         call.enqueue(new Callback<JioDashboard>() {
             @Override
@@ -287,7 +289,7 @@ public class DashboardFragment extends Fragment{
             public void onClick(DialogInterface arg0, int arg1) {
 
                 final String appPackageName = getActivity().getPackageName();
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.rewardsapp.example/app-release.apk")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.rewardsapp.example/app-release.apk")));
 
                 arg0.dismiss();
             }

@@ -103,8 +103,8 @@ public class TaskViewFragment extends Fragment {
         if (isTimerRunning && countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
-            mainActivity.findViewById(R.id.timer_rl).setVisibility(View.GONE);
         }
+        mainActivity.findViewById(R.id.timer_rl).setVisibility(View.GONE);
     }
 
     public static TaskViewFragment newInstance(String url, String title, List<JioDashboard.Jiomoney.AdsLink> adsLinks, String taskType, int uniqueClicks, String taskId) {
@@ -298,6 +298,8 @@ public class TaskViewFragment extends Fragment {
                                                             uniqueArrCount = uniqueArrCount + 1;
                                                             System.out.println("Count of uniqueArrCount======" + uniqueArrCount);
                                                             mainActivity.findViewById(R.id.counter).setVisibility(View.GONE);
+                                                            if (uniqueArrCount >= uniqueClick)
+                                                                mainActivity.findViewById(R.id.finish).setVisibility(View.VISIBLE);
                                                         }
                                                     }
                                                     isTimerRunning = false;
@@ -328,19 +330,19 @@ public class TaskViewFragment extends Fragment {
         mainActivity.findViewById(R.id.finish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Call<JioCompleteTask> call = AppController.getInstance().apiInterface.JionetsComplete("http://www.taskserver.example/services/completetaskapi.php", mainActivity.login.get(0).userid, "Sk1PNzc5ODc4OTI3Mw==", taskId);
+                Call<JioCompleteTask> call = AppController.getInstance().apiInterface.JionetsComplete("https://www.taskserver.example/services/completetaskapi.php", mainActivity.login.get(0).userid, "Sk1PNzc5ODc4OTI3Mw==", taskId);
                 mainActivity.loadingDialog.show();
                 call.enqueue(new Callback<JioCompleteTask>() {
                     @Override
                     public void onResponse(Call<JioCompleteTask> call, Response<JioCompleteTask> response) {
                         mainActivity.loadingDialog.dismiss();
-                        if (response != null) {
+                        if (response != null && response.body() != null && isAdded()) {
                             if (response.body().jiomoney.status == 0) {
                                 Toast.makeText(getActivity(), response.body().jiomoney.message, Toast.LENGTH_LONG).show();
                             } else {
                                 Intent intent = new Intent(getActivity(), MainActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                                 getActivity().finish();
                             }

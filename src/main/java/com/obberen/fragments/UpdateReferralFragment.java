@@ -64,16 +64,18 @@ public class UpdateReferralFragment extends Fragment {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Call<JioAddPaypal> call = AppController.getInstance().apiInterface.UpdateJionetsRefer("http://www.taskserver.example/services/updaterefer.php", referralCodeEdit.getText().toString(), deviceToken, "Sk1PNzc5ODc4OTI3Mw==");
+                Call<JioAddPaypal> call = AppController.getInstance().apiInterface.UpdateJionetsRefer("https://www.taskserver.example/services/updaterefer.php", referralCodeEdit.getText().toString(), deviceToken, "Sk1PNzc5ODc4OTI3Mw==");
                 mainActivity.loadingDialog.show();
                 call.enqueue(new Callback<JioAddPaypal>() {
                     @Override
                     public void onResponse(Call<JioAddPaypal> call, Response<JioAddPaypal> response) {
                         mainActivity.loadingDialog.dismiss();
+                        if (response.body() == null || response.body().jiomoney == null)
+                            return;
                         if (response.body().jiomoney.status == 1) {
-                            Toast.makeText(getActivity(), "Referer Code Updated Successfully", Toast.LENGTH_LONG).show();
+                            Toast.makeText(mainActivity, "Referer Code Updated Successfully", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getActivity(), response.body().jiomoney.message, Toast.LENGTH_LONG).show();
+                            Toast.makeText(mainActivity, response.body().jiomoney.message, Toast.LENGTH_LONG).show();
                         }
                     }
 

@@ -123,14 +123,14 @@ public class DashboardFragment extends Fragment {
                             Settings.Secure.ANDROID_ID);
                 }
 
-                TaskViewFragment fragment = TaskViewFragment.newInstance("http://www.taskapp.example/usernotifications.php?uid=" + mainActivity.login.get(0).uid + "&dvid=" + token1, "Notification");
+                TaskViewFragment fragment = TaskViewFragment.newInstance("https://www.taskapp.example/usernotifications.php?uid=" + mainActivity.login.get(0).uid + "&dvid=" + token1, "Notification");
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, fragment, "detail").addToBackStack(null).commit();
             }
         });
         mainActivity.findViewById(R.id.help).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TaskViewFragment fragment = TaskViewFragment.newInstance("http://www.taskapp.example/faq.php", "FAQ");
+                TaskViewFragment fragment = TaskViewFragment.newInstance("https://www.taskapp.example/faq.php", "FAQ");
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, fragment, "detail").addToBackStack(null).commit();
             }
         });
@@ -188,28 +188,28 @@ public class DashboardFragment extends Fragment {
         gameImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = "http://www.taskapp.example/housie/home.php?uid=" + login.get(0).uid + "&dvid=" + deviceToken;
+                String url = "https://www.taskapp.example/housie/home.php?uid=" + login.get(0).uid + "&dvid=" + deviceToken;
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, TaskViewFragment.newInstance(url, "One Click Housie"), "one_click_housie").commit();
             }
         });
         contestImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = "http://www.taskapp.example/start-contest.php?uid=" + login.get(0).userid + "&dvid=" + deviceToken;
+                String url = "https://www.taskapp.example/start-contest.php?uid=" + login.get(0).userid + "&dvid=" + deviceToken;
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, TaskViewFragment.newInstance(url, "Exciting Contests"), "contest").commit();
             }
         });
         gameCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = "http://www.taskapp.example/housie/home.php?uid=" + login.get(0).uid + "&dvid=" + deviceToken;
+                String url = "https://www.taskapp.example/housie/home.php?uid=" + login.get(0).uid + "&dvid=" + deviceToken;
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, TaskViewFragment.newInstance(url, "One Click Housie"), "one_click_housie").commit();
             }
         });
         contestCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = "http://www.taskapp.example/start-contest.php?uid=" + login.get(0).userid + "&dvid=" + deviceToken;
+                String url = "https://www.taskapp.example/start-contest.php?uid=" + login.get(0).userid + "&dvid=" + deviceToken;
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, TaskViewFragment.newInstance(url, "Exciting Contests"), "contest").commit();
             }
         });
@@ -222,11 +222,13 @@ public class DashboardFragment extends Fragment {
                     refreshIcon.setRotation(-90);
                 } else {
                     mainActivity.loadingDialog.show();
-                    Call<JioEarning> call = AppController.getInstance().apiInterface.JionetsEarning("http://www.taskapp.example/services/earning.php", mainActivity.login.get(0).userid, "Sk1PNzc5ODc4OTI3Mw==");
+                    Call<JioEarning> call = AppController.getInstance().apiInterface.JionetsEarning("https://www.taskapp.example/services/earning.php", mainActivity.login.get(0).userid, "Sk1PNzc5ODc4OTI3Mw==");
                     call.enqueue(new Callback<JioEarning>() {
                         @Override
                         public void onResponse(Call<JioEarning> call, final Response<JioEarning> response) {
                             mainActivity.loadingDialog.dismiss();
+                            if (response.body() == null)
+                                return;
                             todayRs.setText("" + response.body().getJiomoney().getResult().getTodayEarning());
                             yesterdayRs.setText("" + response.body().getJiomoney().getResult().getYesterdayEarning());
                             lastWeekRs.setText("" + response.body().getJiomoney().getResult().getLast7DaysEarning());
@@ -251,7 +253,7 @@ public class DashboardFragment extends Fragment {
             }
         });
         mainActivity.loadingDialog.show();
-        Call<JioDashboard> call = AppController.getInstance().apiInterface.JionetsDaskBord("http://www.taskapp.example/services/dashboard.php", mainActivity.login.get(0).userid, "Sk1PNzc5ODc4OTI3Mw==");
+        Call<JioDashboard> call = AppController.getInstance().apiInterface.JionetsDaskBord("https://www.taskapp.example/services/dashboard.php", mainActivity.login.get(0).userid, "Sk1PNzc5ODc4OTI3Mw==");
         call.enqueue(new Callback<JioDashboard>() {
             @Override
             public void onResponse(Call<JioDashboard> call, final Response<JioDashboard> response) {

@@ -61,7 +61,7 @@ public class FeaturedTaskFragment extends Fragment implements FeaturedTaskAdapte
         mAdView.loadAd(adRequest);
 
 
-         Call<JioDashboard> call = AppController.getInstance().apiInterface.JionetsFeaturedTask("http://www.taskhost.example/services/onetimetasks.php"
+         Call<JioDashboard> call = AppController.getInstance().apiInterface.JionetsFeaturedTask("https://www.taskhost.example/services/onetimetasks.php"
                 ,mainActivity.login.get(0).userid
                 , "Sk1PNzc5ODc4OTI3Mw==");
         mainActivity.loadingDialog.show();
@@ -70,7 +70,7 @@ public class FeaturedTaskFragment extends Fragment implements FeaturedTaskAdapte
             public void onResponse(Call<JioDashboard> call, Response<JioDashboard> response) {
                 mainActivity.loadingDialog.dismiss();
                 dashboard = response.body();
-                if (dashboard != null && dashboard.getJiomoney() != null && dashboard.getJiomoney().result != null){
+                if (dashboard != null && dashboard.getJiomoney() != null && dashboard.getJiomoney().result != null && isAdded()){
                     RecyclerView recyclerView = getActivity().findViewById(R.id.task_grid);
                     GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 2);
                     recyclerView.setLayoutManager(linearLayoutManager);

@@ -109,8 +109,8 @@ public class TaskViewFragment extends Fragment {
         if (isTimerRunning && countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
-            mainActivity.findViewById(R.id.timer_rl).setVisibility(View.GONE);
         }
+        mainActivity.findViewById(R.id.timer_rl).setVisibility(View.GONE);
     }
 
     public static TaskViewFragment newInstance(final String url, String title, final List<JioDashboard.Jiomoney.AdsLink> adsLinks, final String taskType, final int uniqueClick, final String taskId) {
@@ -279,6 +279,8 @@ public class TaskViewFragment extends Fragment {
 
                                                             System.out.println("Count of uniqueArrCount======" + uniqueArrCount);
                                                             mainActivity.findViewById(R.id.counter).setVisibility(View.GONE);
+                                                            if (uniqueArrCount >= uniqueClick)
+                                                                mainActivity.findViewById(R.id.finish).setVisibility(View.VISIBLE);
                                                         }
                                                     }
 
@@ -314,14 +316,14 @@ public class TaskViewFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Call<JioCompleteTask> call = AppController.getInstance().apiInterface.JionetsComplete("http://www.sample-host.example/services/completetaskapi.php", mainActivity.login.get(0).userid, "Sk1PNzc5ODc4OTI3Mw==", taskId);
+                Call<JioCompleteTask> call = AppController.getInstance().apiInterface.JionetsComplete("https://www.sample-host.example/services/completetaskapi.php", mainActivity.login.get(0).userid, "Sk1PNzc5ODc4OTI3Mw==", taskId);
                 mainActivity.loadingDialog.show();
                 call.enqueue(new Callback<JioCompleteTask>() {
                     @Override
                     public void onResponse(Call<JioCompleteTask> call, Response<JioCompleteTask> response) {
 
                         mainActivity.loadingDialog.dismiss();
-                        if (response != null && response.body() != null) {
+                        if (response != null && response.body() != null && isAdded()) {
                             if (response.body().jiomoney.status == 0)
                                 Toast.makeText(getActivity(), response.body().jiomoney.message, Toast.LENGTH_LONG).show();
                             else {
@@ -395,10 +397,10 @@ public class TaskViewFragment extends Fragment {
 
             new AlertDialog.Builder(getActivity())
                     .setTitle("Alert")
-                    .setMessage("This is an issue in loading SSL content. Please click on Ok to proceed with the content or Cancel to close the content.")
+                    .setMessage("This is an issue in loading SSL content. The content can't be trusted, so it is closed.")
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     })
                     .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -95,7 +95,7 @@ public class UpdateReferralFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                String url = "http://www.sample-host.example/services/updaterefer.php";
+                String url = "https://www.sample-host.example/services/updaterefer.php";
 
                 Call<JioAddPaypal> call = AppController.getInstance().apiInterface.UpdateJionetsRefer(url, referralCodeEdit.getText().toString(), deviceToken, "Sk1PNzc5ODc4OTI3Mw==");
                 mainActivity.loadingDialog.show();
@@ -104,10 +104,12 @@ public class UpdateReferralFragment extends Fragment {
                     public void onResponse(Call<JioAddPaypal> call, Response<JioAddPaypal> response) {
 
                         mainActivity.loadingDialog.dismiss();
+                        if (response.body() == null || response.body().jiomoney == null)
+                            return;
                         if (response.body().jiomoney.status == 1) {
-                            Toast.makeText(getActivity(), "Referer Code Updated Successfully", Toast.LENGTH_LONG).show();
+                            Toast.makeText(mainActivity, "Referer Code Updated Successfully", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getActivity(), response.body().jiomoney.message, Toast.LENGTH_LONG).show();
+                            Toast.makeText(mainActivity, response.body().jiomoney.message, Toast.LENGTH_LONG).show();
                         }
 
                     }

@@ -221,6 +221,29 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void profileAndPaymentScreensOutliveServerErrorAnswers() {
+        MainActivity main = signIn(AppServer.ASHA_EMAIL, AppServer.ASHA_PASSWORD);
+        open(main, 3, "user_detail");
+        for (String service : new String[]{"user_detail", "update_profile", "add_mobile_number", "getbankdetails",
+                "updatebankdetails", "addpaytmno", "verifypaytmno", "add_paypal_details"})
+            server.answerStatus(service, 500);
+        tap(main, R.id.saveBT, "update_profile");
+        tap(main, R.id.verify, "add_mobile_number");
+        open(main, 3, "user_detail");
+        assertEquals("", text(main, R.id.nameET));
+
+        open(main, 4, "getbankdetails");
+        tap(main, R.id.addbankBT, "updatebankdetails");
+        type(main, R.id.mobileET, "9123456780");
+        tap(main, R.id.sendOtpAgain, "addpaytmno");
+        type(main, R.id.otpET, "123456");
+        tap(main, R.id.addPaytmBT, "verifypaytmno");
+        type(main, R.id.emailET, "asha@paypal.example");
+        tap(main, R.id.addPaypalBT, "add_paypal_details");
+        assertEquals("Send Otp", text(main, R.id.sendOtpAgain));
+    }
+
+    @Test
     public void updateReferralAppliesAnotherUsersCode() {
         // No push token is stored: sign-in and the referral screen both send the device's Android id.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),

@@ -175,7 +175,9 @@ public class PaymentSettingsFrag extends Fragment {
                     @Override
                     public void onResponse(Call<JioBankDetails> call, Response<JioBankDetails> response) {
                         mainActivity.loadingDialog.dismiss();
-                        Toast.makeText(getActivity(), response.body().jiomoney.message, Toast.LENGTH_SHORT).show();
+                        if (response.body() == null)
+                            return;
+                        Toast.makeText(mainActivity, response.body().jiomoney.message, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -250,8 +252,10 @@ public class PaymentSettingsFrag extends Fragment {
             @Override
             public void onResponse(Call<JioAddPaytm> call, Response<JioAddPaytm> response) {
                 mainActivity.loadingDialog.dismiss();
-                // The flag is set only on a response, so a failed first request leaves the next
-                // tap on the add endpoint.
+                if (response.body() == null)
+                    return;
+                // The flag is set only on an answer with a body, so a failed first request leaves
+                // the next tap on the add endpoint.
                 isOtpAlreadySend = true;
                 // After the first successful send, the button label changes to show that further
                 // taps resend the code.
@@ -276,6 +280,8 @@ public class PaymentSettingsFrag extends Fragment {
             @Override
             public void onResponse(Call<JioAddPaytm> call, Response<JioAddPaytm> response) {
                 mainActivity.loadingDialog.dismiss();
+                if (response.body() == null)
+                    return;
                 JioAddPaytm.Jiomoney result = response.body().jiomoney;
                 // Only the server message is shown. This callback changes no field, including
                 // payTmMobileNumber.
@@ -299,6 +305,8 @@ public class PaymentSettingsFrag extends Fragment {
             @Override
             public void onResponse(Call<JioAddPaypal> call, Response<JioAddPaypal> response) {
                 mainActivity.loadingDialog.dismiss();
+                if (response.body() == null)
+                    return;
                 JioAddPaypal.Jiomoney result = response.body().jiomoney;
                 Util.showToast(getActivity(), result.message);
             }
@@ -324,6 +332,8 @@ public class PaymentSettingsFrag extends Fragment {
             @Override
             public void onResponse(Call<JioBankDetails> call, Response<JioBankDetails> response) {
                 mainActivity.loadingDialog.dismiss();
+                if (response.body() == null)
+                    return;
                 JioBankDetails.Result result = response.body().jiomoney.result;
                 bankNameET.setText(result.bankname);
                 bankHolderNameET.setText(result.accountname);

@@ -189,13 +189,15 @@ public class ProfileFragment extends Fragment {
                         @Override
                         public void onResponse(Call<UpdateProfile> call, Response<UpdateProfile> response) {
                             mainActivity.loadingDialog.dismiss ();
+                            if (response.body () == null)
+                                return;
                             // A status of 1 means the update succeeded. Any other status shows the
                             // server's message instead.
                             if (response.body ().jiomoney.status == 1) {
-                                Toast.makeText (getActivity (),
+                                Toast.makeText (mainActivity,
                                         "Profile Updated Successfully", Toast.LENGTH_LONG).show ();
                             } else
-                                Toast.makeText (getActivity (), response.body ().jiomoney.message, Toast.LENGTH_LONG).show ();
+                                Toast.makeText (mainActivity, response.body ().jiomoney.message, Toast.LENGTH_LONG).show ();
                         }
 
                         @Override
@@ -218,7 +220,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<JioProfile> call, Response<JioProfile> response) {
                 mainActivity.loadingDialog.dismiss ();
-                if (response.body ().getJiomoney ().getStatus () == 1) {
+                if (response.body () != null && response.body ().getJiomoney ().getStatus () == 1) {
                     JioProfile result = response.body ();
                     // A flag of "0" means the mobile number is unverified, so the verify button is
                     // shown.
@@ -261,7 +263,7 @@ public class ProfileFragment extends Fragment {
                                     @Override
                                     public void onResponse(Call<JioMobileOtp> call, Response<JioMobileOtp> response) {
                                         mainActivity.loadingDialog.dismiss ();
-                                        if (response != null) {
+                                        if (response != null && response.body () != null && isAdded ()) {
                                             if (response.body ().jiomoney.getStatus () == 0) {
                                                 Toast.makeText (getActivity (), response.body ().jiomoney.getMessage (), Toast.LENGTH_LONG).show ();
                                             } else {

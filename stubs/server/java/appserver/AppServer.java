@@ -63,7 +63,7 @@ public class AppServer {
         user(RAVI_ID, "U1002", RAVI_EMAIL, RAVI_PASSWORD, "Ravi", "Kumar", RAVI_CODE);
         User asha = users.get(ASHA_ID);
         asha.mobile = "9876543210"; asha.mobileVerified = "1"; asha.gender = "Female"; asha.dob = "1995-4-12";
-        asha.state = "Maharashtra"; asha.city = "Pune"; asha.address = "12 MG Road"; asha.pincode = "411001";
+        asha.state = "3"; asha.city = "Pune"; asha.address = "12 MG Road"; asha.pincode = "411001";
         task(new Task(TASK_AFFILIATE, "Visit Sponsor Offers", "Open the sponsor page and click <b>2</b> different offers.",
                 "Affiliate Ad Click", "https://offers.partner.example/today", "images/tasks/affiliate.png", 2, 5, false));
         task(new Task(TASK_IIDERS, "Explore IIDERS Websites", "Browse the IIDERS site and open one of its ads.",
@@ -362,7 +362,7 @@ public class AppServer {
         if (f.containsKey("stateid")) {
             String sid = field(f, "stateid");
             state = states.stream().skip(1).filter(s -> s[0].equals(sid) || s[1].equalsIgnoreCase(sid))
-                    .map(s -> s[1]).findFirst().orElse(null);
+                    .map(s -> s[0]).findFirst().orElse(null);
             if (state == null) return msg(0, "Please select state");
         }
         if (f.containsKey("email")) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -22,6 +23,8 @@ import com.torbelix.ui.MyAlertDialogFragment;
 import com.torbelix.util.Util;
 
 import java.util.Collections;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -114,6 +117,14 @@ public class AccountJobsTest extends AppTest {
         main.findViewById(R.id.saveBT).performClick();
         assertEquals("Please select state", toast());
         assertFalse(server.calls().contains("update_profile"));
+
+        Util.delObject(main, "state"); // no state list stored: the spinner stays empty
+        open(main, 3, "user_detail");
+        for (int id : ids) type(main, id, "9123456780");
+        ShadowToast.reset();
+        main.findViewById(R.id.saveBT).performClick();
+        assertEquals("Please select state", toast());
+        assertFalse(server.calls().contains("update_profile"));
     }
 
     @Test
@@ -137,6 +148,18 @@ public class AccountJobsTest extends AppTest {
         assertEquals("Mobile number verified successfully", toast());
         assertFalse(shown(main, R.id.verify));
         assertEquals("9123456780", text(main, R.id.mobileET));
+    }
+
+    @Test
+    public void otpScreenOpensWhenItsAnswerComesWhileTheAppIsInTheBackground() {
+        MainActivity main = signIn(AppServer.RAVI_EMAIL, AppServer.RAVI_PASSWORD);
+        open(main, 3, "user_detail");
+        type(main, R.id.mobileET, "9123456780");
+        main.findViewById(R.id.verify).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, new Bundle());
+        waitFor(() -> server.calls().contains("add_mobile_number") && !loadingShown(main));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.root) instanceof MyAlertDialogFragment);
     }
 
     @Test

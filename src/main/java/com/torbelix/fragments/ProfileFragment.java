@@ -101,7 +101,7 @@ public class ProfileFragment extends Fragment {
         mainActivity.findViewById (R.id.card_view).setVisibility (View.VISIBLE);
         ((TextViewRegular) mainActivity.findViewById (R.id.homeTV)).setText ("Profile");
         // The state list comes from the object stored under "state" and may be null. With no list
-        // the spinner keeps no adapter, and saving then fails when the state index is read.
+        // the spinner keeps no adapter, so no state is selected and saving asks for one.
         stateList = (List<JioStates.Result>) Util.getObject (getActivity (), "state");
 
         if (stateList != null && stateList.size () > 0) {
@@ -165,7 +165,7 @@ public class ProfileFragment extends Fragment {
                     cityET.setError ("Please insert city");
                 } else if (TextUtils.isEmpty (zipET.getText ().toString ())) {
                     zipET.setError ("Please insert zip code");
-                } else if (state.getSelectedItemPosition () == 0) {
+                } else if (state.getSelectedItemPosition () <= 0) {
                     Toast.makeText (getActivity (), "Please select state", Toast.LENGTH_LONG).show ();
                 } else {
                     // The dialog is shown before the request, and both callbacks dismiss it.
@@ -274,7 +274,7 @@ public class ProfileFragment extends Fragment {
                                                 // Added to the back stack so that Back returns to
                                                 // this profile screen.
                                                 getActivity ().getSupportFragmentManager ().beginTransaction ()
-                                                        .replace (R.id.root, newFragment).addToBackStack (null).commit ();
+                                                        .replace (R.id.root, newFragment).addToBackStack (null).commitAllowingStateLoss ();
                                             }
                                         }
                                     }
@@ -287,12 +287,12 @@ public class ProfileFragment extends Fragment {
                             }
                         }
                     });
-                    // The state is found by comparing each statename with the profile's getStateid
+                    // The state is found by comparing each state's id with the profile's getStateid
                     // value. The first match wins, and if nothing matches the spinner keeps its
                     // current selection.
                     if (stateList != null && stateList.size () > 0) {
                         for (int i = 0; i < stateList.size (); i++) {
-                            if (stateList.get (i).statename.equals (result.getJiomoney ().getResult ().getStateid ())) {
+                            if (stateList.get (i).id.equals (result.getJiomoney ().getResult ().getStateid ())) {
                                 state.setSelection (i);
                                 break;
                             }

@@ -42,6 +42,7 @@ public class Util {
         try {
             ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(), fileName)));
             result = in.readObject();
+            in.close();
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
@@ -37,12 +36,11 @@ public class AccountJobsTest extends AppTest {
 
     /** Opens drawer item n; with a service name, waits until it has been called once more and answered. */
     void open(MainActivity main, int n, String call) {
-        ListView list = main.findViewById(R.id.list_slidermenu);
         if (call == null) {
-            list.performItemClick(list, n, n);
+            switchTo(main, n);
             shadowOf(Looper.getMainLooper()).idle();
         } else {
-            await(main, call, () -> list.performItemClick(list, n, n));
+            await(main, call, () -> switchTo(main, n));
         }
     }
 

@@ -181,7 +181,7 @@ public class TaskTest extends AppTest {
     }
 
     static View openFeatured(MainActivity main) {
-        ((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(null, 5, 5);
+        switchTo(main, 5);
         waitFor(() -> !loadingShown(main) && main.findViewById(R.id.task_grid) != null
                 && ((RecyclerView) main.findViewById(R.id.task_grid)).getAdapter() != null);
         RecyclerView grid = main.findViewById(R.id.task_grid);

@@ -288,7 +288,6 @@ public class DashboardFragment extends Fragment{
 
             public void onClick(DialogInterface arg0, int arg1) {
 
-                final String appPackageName = getActivity().getPackageName();
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.rewardsapp.example/app-release.apk")));
 
                 arg0.dismiss();
@@ -363,7 +362,7 @@ public class DashboardFragment extends Fragment{
         }
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void onClick(View view, int pos) {
         DetailFragment fragment = DetailFragment.newInstance(mAdapter.getModelByPos(pos), dashboard.jiomoney.adslink);
         fragment.setSharedElementEnterTransition(new SharedTransitionSet());

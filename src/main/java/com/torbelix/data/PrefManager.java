@@ -3,6 +3,8 @@ package com.torbelix.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.torbelix.Model.Constants;
+
 public class PrefManager {
     SharedPreferences mPreference;
 
@@ -10,8 +12,7 @@ public class PrefManager {
     private static final String TAG = "PrefsManager";
 
     public PrefManager(Context context) {
-        String PREF_NAME = "jio";
-        mPreference = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        mPreference = context.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         mEditor = mPreference.edit();
     }
 

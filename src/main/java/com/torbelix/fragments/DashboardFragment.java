@@ -375,7 +375,6 @@ public class DashboardFragment extends Fragment {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
-                        getActivity().getPackageName();
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                         arg0.dismiss();
                     }

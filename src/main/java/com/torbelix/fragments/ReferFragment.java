@@ -90,8 +90,6 @@ public class ReferFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                getActivity().getPackageName();
-                String s = "&referrer=" + mainActivity.login.get(0).uid;
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, result.getJiomoney().getSettingdata().getReferralEarningMessage());
                 sharingIntent.setType("text/plain");

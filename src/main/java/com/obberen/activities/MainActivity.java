@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
     private int count = 0;
     private PrefManager prefManager;
     private TextView totalCreditsTxt, creditMsgTxt;
-    private View loadMoreView;
+    private View headerView;
 
     public void updateCredits(String val){
         totalCreditsTxt.setText(val);
@@ -105,10 +105,10 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        loadMoreView = layoutInflater.inflate(R.layout.drawer_header_view, null, false);
-        totalCreditsTxt = loadMoreView.findViewById(R.id.credit_val);
-        creditMsgTxt = loadMoreView.findViewById(R.id.credit_msg);
-        mDrawerList.addHeaderView(loadMoreView);
+        headerView = layoutInflater.inflate(R.layout.drawer_header_view, null, false);
+        totalCreditsTxt = headerView.findViewById(R.id.credit_val);
+        creditMsgTxt = headerView.findViewById(R.id.credit_msg);
+        mDrawerList.addHeaderView(headerView);
         String deviceToken = null;
         try {
             deviceToken = (String) Util.getObject(this, "token");

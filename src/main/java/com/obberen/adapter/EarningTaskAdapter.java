@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class EarningTaskAdapter extends RecyclerView.Adapter<EarningTaskAdapter.FeaturedTaskHolder> {
+public class EarningTaskAdapter extends RecyclerView.Adapter<EarningTaskAdapter.EarningTaskHolder> {
     private final List<JioReferEarning.Result> mItems = new ArrayList<>();
     private Context mContext;
     public interface onItemClick {
@@ -48,14 +48,14 @@ public class EarningTaskAdapter extends RecyclerView.Adapter<EarningTaskAdapter.
     }
 
     @Override
-    public FeaturedTaskHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public EarningTaskHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.earning_frag_item, parent, false);
-        return new FeaturedTaskHolder(itemView);
+        return new EarningTaskHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(FeaturedTaskHolder holder, int position) {
+    public void onBindViewHolder(EarningTaskHolder holder, int position) {
         JioReferEarning.Result item =  mItems.get(position);
         holder.amount.setText(item.credits);
         holder.date.setText(item.adddate);
@@ -79,12 +79,12 @@ public class EarningTaskAdapter extends RecyclerView.Adapter<EarningTaskAdapter.
         return mItems.get(pos);
     }
 
-    class FeaturedTaskHolder extends RecyclerView.ViewHolder {
+    class EarningTaskHolder extends RecyclerView.ViewHolder {
 
 
         final TextView date,name,amount;
 
-        FeaturedTaskHolder(View itemView) {
+        EarningTaskHolder(View itemView) {
             super(itemView);
             date = itemView.findViewById(R.id.date);
             name =  itemView.findViewById(R.id.name);

@@ -108,8 +108,8 @@ public class DashboardFragment extends Fragment{
         mainActivity.findViewById(R.id.help).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TaskViewFragment earnRs = TaskViewFragment.newInstance("https://www.rewardsapp.example/faq.php", "FAQ");
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, earnRs, "detail").addToBackStack(null).commit();
+                TaskViewFragment fragment = TaskViewFragment.newInstance("https://www.rewardsapp.example/faq.php", "FAQ");
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, fragment, "detail").addToBackStack(null).commit();
             }
         });
     }
@@ -334,8 +334,8 @@ public class DashboardFragment extends Fragment{
                     @Override
                     public void onClick(View view) {
 
-                        DetailFragment earnRs = DetailFragment.newInstance(item, dashboard.jiomoney.adslink);
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, earnRs, "detail").addToBackStack(null).commit();
+                        DetailFragment fragment = DetailFragment.newInstance(item, dashboard.jiomoney.adslink);
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, fragment, "detail").addToBackStack(null).commit();
                     }
                 });
                 done.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     private NavDrawerListAdapter adapter;
     private PrefManager prefManager;
     private String[] navMenuTitles;
-    private View loadMoreView;
+    private View headerView;
     private long mLastClick = 0;
     private int count = 0;
 
@@ -104,20 +104,20 @@ public class MainActivity extends AppCompatActivity {
         });
         LayoutInflater inflater = (LayoutInflater) this.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-        loadMoreView = inflater.inflate(R.layout.drawer_header_view, null, false);
-        totalCreditsTxt = (TextView) loadMoreView.findViewById(R.id.credit_val);
-        creditMsgTxt = (TextView) loadMoreView.findViewById(R.id.credit_msg);
-        mDrawerList.addHeaderView(loadMoreView);
-        String DeviceToken = null;
+        headerView = inflater.inflate(R.layout.drawer_header_view, null, false);
+        totalCreditsTxt = (TextView) headerView.findViewById(R.id.credit_val);
+        creditMsgTxt = (TextView) headerView.findViewById(R.id.credit_msg);
+        mDrawerList.addHeaderView(headerView);
+        String deviceToken = null;
         try {
-            DeviceToken = (String) Util.getObject(this, "token");
+            deviceToken = (String) Util.getObject(this, "token");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (DeviceToken == null)
-            DeviceToken = Settings.Secure.getString(getContentResolver(),
+        if (deviceToken == null)
+            deviceToken = Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);
-        deviceId = DeviceToken;
+        deviceId = deviceToken;
         login = (List<JioMoneyLogin.Jiomoney.Result>) Util.getObject(this, "login");
         displayView(1);
     }

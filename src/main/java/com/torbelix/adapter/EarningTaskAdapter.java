@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class EarningTaskAdapter extends RecyclerView.Adapter<EarningTaskAdapter.FeaturedTaskHolder> {
+public class EarningTaskAdapter extends RecyclerView.Adapter<EarningTaskAdapter.EarningTaskHolder> {
     private final List<JioReferEarning.Result> mItems = new ArrayList<>();
     private Context mContext;
 
@@ -42,13 +42,13 @@ public class EarningTaskAdapter extends RecyclerView.Adapter<EarningTaskAdapter.
     }
 
     @Override
-    public FeaturedTaskHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public EarningTaskHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.earning_frag_item, parent, false);
-        return new FeaturedTaskHolder(view);
+        return new EarningTaskHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(FeaturedTaskHolder holder, int position) {
+    public void onBindViewHolder(EarningTaskHolder holder, int position) {
         final JioReferEarning.Result item = mItems.get(position);
         holder.amount.setText(item.credits);
         holder.date.setText(item.adddate);
@@ -73,12 +73,12 @@ public class EarningTaskAdapter extends RecyclerView.Adapter<EarningTaskAdapter.
         void onItem(String item);
     }
 
-    class FeaturedTaskHolder extends RecyclerView.ViewHolder {
+    class EarningTaskHolder extends RecyclerView.ViewHolder {
         final TextView date;
         final TextView name;
         final TextView amount;
 
-        FeaturedTaskHolder(View itemView) {
+        EarningTaskHolder(View itemView) {
             super(itemView);
             date = (TextView) itemView.findViewById(R.id.date);
             name = (TextView) itemView.findViewById(R.id.name);

@@ -112,18 +112,18 @@ public class DashboardFragment extends Fragment {
         mainActivity.findViewById(R.id.notification).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String token1 = null;
+                String token = null;
                 try {
-                    token1 = (String) Util.getObject(getActivity(), "token");
+                    token = (String) Util.getObject(getActivity(), "token");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (token1 == null) {
-                    token1 = Settings.Secure.getString(getActivity().getContentResolver(),
+                if (token == null) {
+                    token = Settings.Secure.getString(getActivity().getContentResolver(),
                             Settings.Secure.ANDROID_ID);
                 }
 
-                TaskViewFragment fragment = TaskViewFragment.newInstance("https://www.taskapp.example/usernotifications.php?uid=" + mainActivity.login.get(0).uid + "&dvid=" + token1, "Notification");
+                TaskViewFragment fragment = TaskViewFragment.newInstance("https://www.taskapp.example/usernotifications.php?uid=" + mainActivity.login.get(0).uid + "&dvid=" + token, "Notification");
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, fragment, "detail").addToBackStack(null).commit();
             }
         });

@@ -109,14 +109,14 @@ public class DetailFragment extends Fragment {
             completeTask.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TaskViewFragment fragment2 = TaskViewFragment.newInstance(mSportCardModel.link, "Task Detail", adsLinks,
+                    TaskViewFragment fragment = TaskViewFragment.newInstance(mSportCardModel.link, "Task Detail", adsLinks,
                             mSportCardModel.tasktype, mSportCardModel.noofuniqueclicks, mSportCardModel.id);
-                    fragment2.setSharedElementEnterTransition(new SharedTransitionSet());
-                    fragment2.setEnterTransition(new Fade());
+                    fragment.setSharedElementEnterTransition(new SharedTransitionSet());
+                    fragment.setEnterTransition(new Fade());
                     setExitTransition(new Fade());
-                    fragment2.setSharedElementReturnTransition(new SharedTransitionSet());
+                    fragment.setSharedElementReturnTransition(new SharedTransitionSet());
                     getActivity().getSupportFragmentManager().beginTransaction()
-                            .replace(R.id.root, fragment2).addToBackStack(null).commit();
+                            .replace(R.id.root, fragment).addToBackStack(null).commit();
                 }
             });
         }

@@ -72,8 +72,8 @@ public class FeaturedTaskFragment extends Fragment implements FeaturedTaskAdapte
                 dashboard = response.body();
                 if (dashboard != null && dashboard.getJiomoney() != null && dashboard.getJiomoney().result != null && isAdded()){
                     RecyclerView recyclerView = getActivity().findViewById(R.id.task_grid);
-                    GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 2);
-                    recyclerView.setLayoutManager(linearLayoutManager);
+                    GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+                    recyclerView.setLayoutManager(gridLayoutManager);
                     FeaturedTaskAdapter taskAdapter = new FeaturedTaskAdapter(getActivity(), FeaturedTaskFragment.this);
                     taskAdapter.addAll(dashboard.getJiomoney().result);
                     recyclerView.setAdapter(taskAdapter);
@@ -99,8 +99,8 @@ public class FeaturedTaskFragment extends Fragment implements FeaturedTaskAdapte
 
     @Override
     public void onItem(Object obj) {
-        DetailFragment fragment2 = DetailFragment.newInstance(((JioDashboard.Jiomoney.Result)obj), dashboard.jiomoney.adslink);
+        DetailFragment fragment = DetailFragment.newInstance(((JioDashboard.Jiomoney.Result)obj), dashboard.jiomoney.adslink);
                 getActivity().getSupportFragmentManager().beginTransaction()
-                .replace(R.id.root, fragment2).addToBackStack(null).commit();
+                .replace(R.id.root, fragment).addToBackStack(null).commit();
     }
 }

@@ -349,15 +349,15 @@ public class TaskViewFragment extends Fragment {
     private class MyBrowser extends WebViewClient {
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url1) {
+        public boolean shouldOverrideUrlLoading(WebView view, String pageUrl) {
 
             if (taskType.equals(IIDERS)) {
                 // Ad links open in an external browser
                 for (int i = 0; i < adsLinks.size(); i++) {
-                    if (url1.contains(adsLinks.get(i).linkurl)) {
-                        Intent i1 = new Intent(Intent.ACTION_VIEW);
-                        i1.setData(Uri.parse(url1));
-                        startActivity(i1);
+                    if (pageUrl.contains(adsLinks.get(i).linkurl)) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(pageUrl));
+                        startActivity(intent);
                         mProgressBar.setVisibility(View.GONE);
 
                         return true;
@@ -365,13 +365,13 @@ public class TaskViewFragment extends Fragment {
                 }
             }
 
-            view.loadUrl(url1);
+            view.loadUrl(pageUrl);
             if (taskType.equals(IIDERS)) {
 
-                if (!(url1.contains("https://www.facebook.com/sharer.php") || url1.contains("https://m.facebook.com/")))
-                    previousUrl = url1;
+                if (!(pageUrl.contains("https://www.facebook.com/sharer.php") || pageUrl.contains("https://m.facebook.com/")))
+                    previousUrl = pageUrl;
                 //In App Facebook
-                if (url1.contains("https://m.facebook.com/dialog/close_window"))
+                if (pageUrl.contains("https://m.facebook.com/dialog/close_window"))
                     webView.loadUrl(previousUrl);
             }
             return true;
@@ -412,17 +412,17 @@ public class TaskViewFragment extends Fragment {
         }
 
         @Override
-        public void onPageFinished(WebView view, String url1) {
-            super.onPageFinished(view, url1);
-            System.out.println("Url=========" + url1);
+        public void onPageFinished(WebView view, String pageUrl) {
+            super.onPageFinished(view, pageUrl);
+            System.out.println("Url=========" + pageUrl);
             if (taskType.equals(AFFILATED_ADS)) {
                 if (!isTimerRunning) {
-                    if (url.equalsIgnoreCase(url1))
+                    if (url.equalsIgnoreCase(pageUrl))
                         mainActivity.findViewById(R.id.back_app).setVisibility(View.VISIBLE);
                     else
                         mainActivity.findViewById(R.id.back).setVisibility(View.VISIBLE);
                 }
-            } else if (url1.contains("/housie/")) {
+            } else if (pageUrl.contains("/housie/")) {
             }
         }
     }

@@ -90,7 +90,7 @@ public class JioProfile implements Serializable {
         @Expose
         public String dob;
         /**
-         * Compared with the state names of the stored state list.
+         * Matched against the ids of the stored state list.
          */
         @SerializedName("stateid")
         @Expose

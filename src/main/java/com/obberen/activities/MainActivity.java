@@ -89,8 +89,8 @@ public class MainActivity extends AppCompatActivity {
             prefManager.setFirstTime(false);
         }
         FirebaseMessaging.getInstance().subscribeToTopic("news");
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.list_slidermenu);
         loadingDialog = new LoadingDialog(this);
         navDrawerItems = new ArrayList<NavDrawerItem>();
         adapter = new NavDrawerListAdapter(getApplicationContext(), navDrawerItems);

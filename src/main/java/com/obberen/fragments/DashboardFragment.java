@@ -94,7 +94,7 @@ public class DashboardFragment extends Fragment{
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mAdView = (AdView) getActivity().findViewById(R.id.adView);
+        mAdView = getActivity().findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -117,17 +117,17 @@ public class DashboardFragment extends Fragment{
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        todayRs = (TextViewRegular) getActivity().findViewById(R.id.todayRs);
-        yesterdayRs = (TextViewRegular) getActivity().findViewById(R.id.yesterdayRs);
-        lastWeekRs = (TextViewRegular) getActivity().findViewById(R.id.lastWeekRs);
-        lastMonthTV = (TextViewRegular) getActivity().findViewById(R.id.lastMonthRs);
-        refreshIcon = (ImageView) getActivity().findViewById(R.id.refreshIcon);
-        gameImg = (ImageView) getActivity().findViewById(R.id.game_img);
-        contestImg = (ImageView) getActivity().findViewById(R.id.contest_img);
-        mainEarnDetalsCd = (CardView) getActivity().findViewById(R.id.mainEarnDetalsCd);
-        lastEsrnDetailsRL = (RelativeLayout) getActivity().findViewById(R.id.lastEsrnDetailsRL);
-        gameCard = (CardView) getActivity().findViewById(R.id.game_card);
-        contestCard = (CardView) getActivity().findViewById(R.id.contest_card);
+        todayRs = getActivity().findViewById(R.id.todayRs);
+        yesterdayRs = getActivity().findViewById(R.id.yesterdayRs);
+        lastWeekRs = getActivity().findViewById(R.id.lastWeekRs);
+        lastMonthTV = getActivity().findViewById(R.id.lastMonthRs);
+        refreshIcon = getActivity().findViewById(R.id.refreshIcon);
+        gameImg = getActivity().findViewById(R.id.game_img);
+        contestImg = getActivity().findViewById(R.id.contest_img);
+        mainEarnDetalsCd = getActivity().findViewById(R.id.mainEarnDetalsCd);
+        lastEsrnDetailsRL = getActivity().findViewById(R.id.lastEsrnDetailsRL);
+        gameCard = getActivity().findViewById(R.id.game_card);
+        contestCard = getActivity().findViewById(R.id.contest_card);
         mainActivity.findViewById(R.id.card_view).setVisibility(View.VISIBLE);
         ((TextViewRegular) mainActivity.findViewById(R.id.homeTV)).setText("Dashboard");
         jioProfile = (JioProfile) Util.getObject(getActivity(), "profile");
@@ -253,7 +253,7 @@ public class DashboardFragment extends Fragment{
                     if (dashboard.getJiomoney().result != null) {
                         mainActivity.updateCredits(dashboard.getJiomoney().totalcredits);
 
-                        PagerContainer mContainer = (PagerContainer) getActivity().findViewById(R.id.pager_container);
+                        PagerContainer mContainer = getActivity().findViewById(R.id.pager_container);
 
                         ViewPager pager = mContainer.getViewPager();
                         PagerAdapter adapter = new MyPagerAdapter(dashboard.getJiomoney().result);
@@ -314,13 +314,13 @@ public class DashboardFragment extends Fragment{
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = mLayoutInflater.inflate(R.layout.dashboard_item, container, false);
             final JioDashboard.Jiomoney.Result item = mItems.get(position);
-            ImageView done = (ImageView) itemView.findViewById(R.id.done_img);
-            TextView tvSportTitle = (TextView) itemView.findViewById(R.id.tvSportTitle);
-            TextView tvSportSubtitle = (TextView) itemView.findViewById(R.id.tvSportSubtitle);
-            TextView tvSportRound = (TextView) itemView.findViewById(R.id.tvSportRound);
-            ImageView ivSportPreview = (ImageView) itemView.findViewById(R.id.ivSportPreview);
-            TextView tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-            TextView tvDayPart = (TextView) itemView.findViewById(R.id.tvDayPart);
+            ImageView done = itemView.findViewById(R.id.done_img);
+            TextView tvSportTitle = itemView.findViewById(R.id.tvSportTitle);
+            TextView tvSportSubtitle = itemView.findViewById(R.id.tvSportSubtitle);
+            TextView tvSportRound = itemView.findViewById(R.id.tvSportRound);
+            ImageView ivSportPreview = itemView.findViewById(R.id.ivSportPreview);
+            TextView tvTime = itemView.findViewById(R.id.tvTime);
+            TextView tvDayPart = itemView.findViewById(R.id.tvDayPart);
             tvSportTitle.setText(item.title);
             tvSportSubtitle.setText(Html.fromHtml(item.instructions));
             Picasso.get().load("http://www.rewardsapp.example/" + item.imageurl).into(ivSportPreview);

@@ -133,8 +133,8 @@ public class TaskViewFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.task_view, container, false);
-        webView = (WebView) view.findViewById(R.id.web_view);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.pb);
+        webView = view.findViewById(R.id.web_view);
+        mProgressBar = view.findViewById(R.id.pb);
         clearCookies();
         return view;
     }
@@ -168,7 +168,7 @@ public class TaskViewFragment extends Fragment {
             mainActivity.findViewById(R.id.menuIcon).setVisibility(View.VISIBLE);
         }
         mainActivity.findViewById(R.id.card_view).setVisibility(View.VISIBLE);
-        TextViewRegular textViewRegular = (TextViewRegular) mainActivity.findViewById(R.id.homeTV);
+        TextViewRegular textViewRegular = mainActivity.findViewById(R.id.homeTV);
         textViewRegular.setText(title);
     }
 

@@ -33,7 +33,7 @@ public class UpdateReferralFragment extends Fragment {
         super.onCreate(savedInstanceState);
         mainActivity = (MainActivity) getActivity();
         mainActivity.findViewById(R.id.card_view).setVisibility(View.VISIBLE);
-        TextViewRegular textViewRegular = (TextViewRegular) mainActivity.findViewById(R.id.homeTV);
+        TextViewRegular textViewRegular = mainActivity.findViewById(R.id.homeTV);
         textViewRegular.setText("Update Referral");
         try {
             deviceToken = (String) Util.getObject(getActivity(), "token");
@@ -59,8 +59,8 @@ public class UpdateReferralFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mainActivity.findViewById(R.id.help).setVisibility(View.GONE);
-        referralCodeEdit = (AppCompatEditText) getActivity().findViewById(R.id.referral);
-        submit = (Button) getActivity().findViewById(R.id.submit);
+        referralCodeEdit = getActivity().findViewById(R.id.referral);
+        submit = getActivity().findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -87,15 +87,15 @@ public class MainActivity extends AppCompatActivity {
         navMenuTitles = getResources().getStringArray(R.array.nav_drawer_items);
         prefManager = new PrefManager(this);
         FirebaseMessaging.getInstance().subscribeToTopic("news");
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.list_slidermenu);
         loadingDialog = new LoadingDialog(this);
         navDrawerItems = new ArrayList<NavDrawerItem>();
         adapter = new NavDrawerListAdapter(getApplicationContext(), navDrawerItems);
         mDrawerList.setAdapter(adapter);
         addNavigationItems();
         mDrawerList.setOnItemClickListener(new SlideMenuClickListener());
-        ImageView menuIcon = (ImageView) findViewById(R.id.menuIcon);
+        ImageView menuIcon = findViewById(R.id.menuIcon);
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,8 +105,8 @@ public class MainActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         headerView = inflater.inflate(R.layout.drawer_header_view, null, false);
-        totalCreditsTxt = (TextView) headerView.findViewById(R.id.credit_val);
-        creditMsgTxt = (TextView) headerView.findViewById(R.id.credit_msg);
+        totalCreditsTxt = headerView.findViewById(R.id.credit_val);
+        creditMsgTxt = headerView.findViewById(R.id.credit_msg);
         mDrawerList.addHeaderView(headerView);
         String deviceToken = null;
         try {

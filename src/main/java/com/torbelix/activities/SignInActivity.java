@@ -43,8 +43,8 @@ public class SignInActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_sign_in);
         loadingDialog = new LoadingDialog(this);
-        emailET = (EditText) findViewById(R.id.signInEmailET);
-        passwordET = (EditText) findViewById(R.id.signInPasswordET);
+        emailET = findViewById(R.id.signInEmailET);
+        passwordET = findViewById(R.id.signInPasswordET);
         findViewById(R.id.signInBT).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -80,10 +80,10 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
 
         DashboardHolder(View itemView) {
             super(itemView);
-            tvSportTitle = (TextView) itemView.findViewById(R.id.tvSportTitle);
-            tvSportSubtitle = (TextView) itemView.findViewById(R.id.tvSportSubtitle);
-            ivSportPreview = (ImageView) itemView.findViewById(R.id.ivSportPreview);
-            done = (ImageView) itemView.findViewById(R.id.done_img);
+            tvSportTitle = itemView.findViewById(R.id.tvSportTitle);
+            tvSportSubtitle = itemView.findViewById(R.id.tvSportSubtitle);
+            ivSportPreview = itemView.findViewById(R.id.ivSportPreview);
+            done = itemView.findViewById(R.id.done_img);
         }
     }
 }

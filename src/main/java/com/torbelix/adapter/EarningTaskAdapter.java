@@ -80,9 +80,9 @@ public class EarningTaskAdapter extends RecyclerView.Adapter<EarningTaskAdapter.
 
         EarningTaskHolder(View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.date);
-            name = (TextView) itemView.findViewById(R.id.name);
-            amount = (TextView) itemView.findViewById(R.id.amount);
+            date = itemView.findViewById(R.id.date);
+            name = itemView.findViewById(R.id.name);
+            amount = itemView.findViewById(R.id.amount);
         }
     }
 }

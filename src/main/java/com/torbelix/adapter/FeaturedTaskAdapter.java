@@ -101,10 +101,10 @@ public class FeaturedTaskAdapter extends RecyclerView.Adapter<FeaturedTaskAdapte
 
         FeaturedTaskHolder(View itemView) {
             super(itemView);
-            rsTxt = (TextView) itemView.findViewById(R.id.taskRs);
-            tvSportTitle = (TextView) itemView.findViewById(R.id.taskContent);
-            tvSportSubtitle = (TextView) itemView.findViewById(R.id.taskView);
-            ivSportPreview = (ImageView) itemView.findViewById(R.id.taskUrl);
+            rsTxt = itemView.findViewById(R.id.taskRs);
+            tvSportTitle = itemView.findViewById(R.id.taskContent);
+            tvSportSubtitle = itemView.findViewById(R.id.taskView);
+            ivSportPreview = itemView.findViewById(R.id.taskUrl);
         }
     }
 }

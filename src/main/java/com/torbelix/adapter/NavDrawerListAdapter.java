@@ -47,7 +47,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.nav_drawer_item, parent, false);
         }
         NavDrawerItem item = navDrawerItems.get(position);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+        ImageView icon = convertView.findViewById(R.id.icon);
         if (item.getIcon() > 0) {
             icon.setImageResource(item.getIcon());
             icon.setVisibility(View.VISIBLE);

@@ -83,30 +83,30 @@ public class PaymentSettingsFrag extends Fragment {
         // Views are looked up through the activity rather than the fragment's own root. That only
         // finds them once the inflated layout is attached, which is why this runs from
         // onActivityCreated and not onCreateView.
-        bankNameET = (AppCompatEditText) getActivity().findViewById(R.id.bankNameET);
-        bankHolderNameET = (AppCompatEditText) getActivity().findViewById(R.id.bankHolderNameET);
-        bankAccountNoET = (AppCompatEditText) getActivity().findViewById(R.id.bankAccountNoET);
-        bankIfscCodeET = (AppCompatEditText) getActivity().findViewById(R.id.bankIfscCodeET);
-        bankBranchET = (AppCompatEditText) getActivity().findViewById(R.id.bankBranchET);
-        bankSwiftCodeET = (AppCompatEditText) getActivity().findViewById(R.id.bankSwiftCodeET);
-        addbankBT = (Button) getActivity().findViewById(R.id.addbankBT);
-        mobileET = (AppCompatEditText) getActivity().findViewById(R.id.mobileET);
-        otpET = (AppCompatEditText) getActivity().findViewById(R.id.otpET);
-        sendOtpAgain = (Button) getActivity().findViewById(R.id.sendOtpAgain);
-        addPaytmBT = (Button) getActivity().findViewById(R.id.addPaytmBT);
-        emailET = (AppCompatEditText) getActivity().findViewById(R.id.emailET);
-        addPaypalBT = (Button) getActivity().findViewById(R.id.addPaypalBT);
-        bankDetail = (TextViewRegular) getActivity().findViewById(R.id.bankDetail);
-        paytmDetails = (TextViewRegular) getActivity().findViewById(R.id.paytmDetails);
-        payPalmDetails = (TextViewRegular) getActivity().findViewById(R.id.payPalmDetails);
+        bankNameET = getActivity().findViewById(R.id.bankNameET);
+        bankHolderNameET = getActivity().findViewById(R.id.bankHolderNameET);
+        bankAccountNoET = getActivity().findViewById(R.id.bankAccountNoET);
+        bankIfscCodeET = getActivity().findViewById(R.id.bankIfscCodeET);
+        bankBranchET = getActivity().findViewById(R.id.bankBranchET);
+        bankSwiftCodeET = getActivity().findViewById(R.id.bankSwiftCodeET);
+        addbankBT = getActivity().findViewById(R.id.addbankBT);
+        mobileET = getActivity().findViewById(R.id.mobileET);
+        otpET = getActivity().findViewById(R.id.otpET);
+        sendOtpAgain = getActivity().findViewById(R.id.sendOtpAgain);
+        addPaytmBT = getActivity().findViewById(R.id.addPaytmBT);
+        emailET = getActivity().findViewById(R.id.emailET);
+        addPaypalBT = getActivity().findViewById(R.id.addPaypalBT);
+        bankDetail = getActivity().findViewById(R.id.bankDetail);
+        paytmDetails = getActivity().findViewById(R.id.paytmDetails);
+        payPalmDetails = getActivity().findViewById(R.id.payPalmDetails);
 
         paypalV = getActivity().findViewById(R.id.paypalV);
         paytmV = getActivity().findViewById(R.id.paytmV);
         bankV = getActivity().findViewById(R.id.bankV);
 
-        addbankDetailRV = (RelativeLayout) getActivity().findViewById(R.id.addbankDetailRV);
-        addPaytmDetailRV = (RelativeLayout) getActivity().findViewById(R.id.addPaytmDetailRV);
-        addPayPalDetailRV = (RelativeLayout) getActivity().findViewById(R.id.addPayPalDetailRV);
+        addbankDetailRV = getActivity().findViewById(R.id.addbankDetailRV);
+        addPaytmDetailRV = getActivity().findViewById(R.id.addPaytmDetailRV);
+        addPayPalDetailRV = getActivity().findViewById(R.id.addPayPalDetailRV);
     }
 
     private void setupViews() {

@@ -318,28 +318,28 @@ public class ProfileFragment extends Fragment {
      * activity currently shows.
      */
     void findIds() {
-        verifyNow = (Button) getActivity ().findViewById (R.id.verify);
-        zipET = (AppCompatEditText) getActivity ().findViewById (R.id.zipET);
-        addressET = (AppCompatEditText) getActivity ().findViewById (R.id.addressET);
-        mRadio = (RadioButton) getActivity ().findViewById (R.id.male);
-        fRadio = (RadioButton) getActivity ().findViewById (R.id.female);
-        cityET = (AppCompatEditText) getActivity ().findViewById (R.id.cityET);
-        state = (Spinner) getActivity ().findViewById (R.id.state_spinner);
-        dob = (RelativeLayout) getActivity ().findViewById (R.id.dob);
-        saveBT = (Button) getActivity ().findViewById (R.id.saveBT);
-        profileIMV = (CircleImageView) getActivity ().findViewById (R.id.profileIMV);
-        nameET = (AppCompatEditText) getActivity ().findViewById (R.id.nameET);
-        mobileTIL = (TextInputLayout) getActivity ().findViewById (R.id.mobileTIL);
-        emailIdET = (AppCompatEditText) getActivity ().findViewById (R.id.emailIdET);
-        passwordET = (AppCompatEditText) getActivity ().findViewById (R.id.passwordET);
-        dobTxt = (TextViewRegular) getActivity ().findViewById (R.id.dob_txt);
+        verifyNow = getActivity ().findViewById (R.id.verify);
+        zipET = getActivity ().findViewById (R.id.zipET);
+        addressET = getActivity ().findViewById (R.id.addressET);
+        mRadio = getActivity ().findViewById (R.id.male);
+        fRadio = getActivity ().findViewById (R.id.female);
+        cityET = getActivity ().findViewById (R.id.cityET);
+        state = getActivity ().findViewById (R.id.state_spinner);
+        dob = getActivity ().findViewById (R.id.dob);
+        saveBT = getActivity ().findViewById (R.id.saveBT);
+        profileIMV = getActivity ().findViewById (R.id.profileIMV);
+        nameET = getActivity ().findViewById (R.id.nameET);
+        mobileTIL = getActivity ().findViewById (R.id.mobileTIL);
+        emailIdET = getActivity ().findViewById (R.id.emailIdET);
+        passwordET = getActivity ().findViewById (R.id.passwordET);
+        dobTxt = getActivity ().findViewById (R.id.dob_txt);
 
-        nameTIL = (TextInputLayout) getActivity ().findViewById (R.id.nameTIL);
-        mobileET = (AppCompatEditText) getActivity ().findViewById (R.id.mobileET);
-        lnameET = (AppCompatEditText) getActivity ().findViewById (R.id.lnameET);
-        inputLayoutEmail = (TextInputLayout) getActivity ().findViewById (R.id.inputLayoutEmail);
-        inputLayoutPassword = (TextInputLayout) getActivity ().findViewById (R.id.inputLayoutPassword);
-        lnameTIL = (TextInputLayout) getActivity ().findViewById (R.id.lnameTIL);
+        nameTIL = getActivity ().findViewById (R.id.nameTIL);
+        mobileET = getActivity ().findViewById (R.id.mobileET);
+        lnameET = getActivity ().findViewById (R.id.lnameET);
+        inputLayoutEmail = getActivity ().findViewById (R.id.inputLayoutEmail);
+        inputLayoutPassword = getActivity ().findViewById (R.id.inputLayoutPassword);
+        lnameTIL = getActivity ().findViewById (R.id.lnameTIL);
     }
 
 

@@ -78,11 +78,11 @@ public class ReferFragment extends Fragment {
         mainActivity.findViewById(R.id.help).setVisibility(View.GONE);
         mainActivity.findViewById(R.id.notification).setVisibility(View.GONE);
         findIds();
-        share = (Button) getActivity().findViewById(R.id.shareIM);
-        mAdView = (AdView) getActivity().findViewById(R.id.adView);
+        share = getActivity().findViewById(R.id.shareIM);
+        mAdView = getActivity().findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        referTxt = (TextView) getActivity().findViewById(R.id.refer_content);
+        referTxt = getActivity().findViewById(R.id.refer_content);
         // Both texts come from the stored profile, not from a fresh request.
         referTxt.setText(result.getJiomoney().getSettingdata().getReferralEarningContent());
         shareCode.setText(result.getJiomoney().getResult().getRefferalcode());
@@ -109,7 +109,7 @@ public class ReferFragment extends Fragment {
     }
 
     private void findIds() {
-        shareCode = (TextViewRegular) getActivity().findViewById(R.id.shareCode);
-        referBtnCrd = (CardView) getActivity().findViewById(R.id.referBtnCrd);
+        shareCode = getActivity().findViewById(R.id.shareCode);
+        referBtnCrd = getActivity().findViewById(R.id.referBtnCrd);
     }
 }

@@ -143,8 +143,8 @@ public class TaskViewFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.task_view, container, false);
-        webView = (WebView) view.findViewById(R.id.web_view);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.pb);
+        webView = view.findViewById(R.id.web_view);
+        mProgressBar = view.findViewById(R.id.pb);
         showAd();
         clearCookies();
 
@@ -185,7 +185,7 @@ public class TaskViewFragment extends Fragment {
 
         mainActivity.findViewById(R.id.card_view).setVisibility(View.VISIBLE);
 
-        TextViewRegular homeTV = (TextViewRegular) mainActivity.findViewById(R.id.homeTV);
+        TextViewRegular homeTV = mainActivity.findViewById(R.id.homeTV);
         homeTV.setText(title);
     }
 

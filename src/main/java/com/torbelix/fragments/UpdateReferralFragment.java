@@ -87,8 +87,8 @@ public class UpdateReferralFragment extends Fragment {
         mainActivity.findViewById(R.id.help).setVisibility(View.GONE);
         mainActivity.findViewById(R.id.notification).setVisibility(View.GONE);
 
-        referralCodeEdit = (AppCompatEditText) getActivity().findViewById(R.id.referral);
-        submit = (Button) getActivity().findViewById(R.id.submit);
+        referralCodeEdit = getActivity().findViewById(R.id.referral);
+        submit = getActivity().findViewById(R.id.submit);
 
 
         submit.setOnClickListener(new View.OnClickListener() {

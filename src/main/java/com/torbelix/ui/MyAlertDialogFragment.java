@@ -55,7 +55,7 @@ public class MyAlertDialogFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((TextView) view.findViewById(R.id.otpTitleTV)).setText(getArguments().getInt("title"));
-        otpCodeET = (EditText) view.findViewById(R.id.otpCodeET);
+        otpCodeET = view.findViewById(R.id.otpCodeET);
         view.findViewById(R.id.otpVerifyBT).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
